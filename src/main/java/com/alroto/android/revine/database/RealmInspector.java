@@ -1,0 +1,62 @@
+package com.alroto.android.revine.database;
+
+import android.os.Handler;
+
+import com.alroto.android.revine.utils.logging.MyLog;
+
+import io.realm.Realm;
+
+/**
+ * Logs the open Realm instance count once a second while running.
+ */
+public class RealmInspector {
+
+    public static final String LOGTAG = "RealmInspector";
+    private static final RealmInspector ourInstance = new RealmInspector();
+
+
+
+    private boolean isRuning = false;
+
+
+    public static RealmInspector getInstance() {
+        return ourInstance;
+    }
+
+    private RealmInspector() {
+    }
+
+    public void start() {
+        if (isRuning) {
+            MyLog.d(LOGTAG, "already runing...");
+            return;
+        }
+
+        isRuning = true;
+        loops();
+    }
+
+    public void stop() {
+        if (!isRuning) {
+            MyLog.d(LOGTAG, "is not runing...");
+            return;
+        }
+
+        // The loop ends at its next tick, when loops sees the flag cleared.
+        isRuning = false;
+    }
+
+    private void loops() {
+        if (!isRuning)
+            return;
+
+        MyLog.d(LOGTAG, "Realm GLOBAL INSTANCES COUNT:  " + Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
+
+        //start the repeating task again...
+        new Handler().postDelayed(
+                () -> {
+                    loops();
+                },
+                1000);
+    }
+}

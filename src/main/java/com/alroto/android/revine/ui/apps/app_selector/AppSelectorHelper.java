@@ -1,0 +1,65 @@
+package com.alroto.android.revine.ui.apps.app_selector;
+
+import com.alroto.android.revine.notification_handling.app_selector.AppSelectorAsynchronousSynchronizer;
+import com.alroto.android.revine.notification_handling.entity.AppItem;
+import com.alroto.android.revine.utils.logging.MyLog;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton that runs loads of app items and forwards the results to one listener.
+ */
+public class AppSelectorHelper {
+
+    public static final String LOGTAG = "AppSelectorHelper";
+
+    static AppSelectorHelper instance = new AppSelectorHelper();
+
+    AppSelectorHelperListener ashl;
+
+    /**
+     * True between the synchronizer's start and finish callbacks. Callers check it so they do not
+     * start a second run.
+     */
+    boolean isLoadingRunning = false;
+
+    public static AppSelectorHelper getInstance() { return instance; }
+
+    interface AppSelectorHelperListener {
+        void onStarted();
+        void onLoadingFinished(List<AppItem> items);
+    }
+
+    public void setAppSelectorHelperListener(AppSelectorHelperListener listener){
+        this.ashl = listener;
+    }
+
+    public void start(){
+        AppSelectorAsynchronousSynchronizer asas = new AppSelectorAsynchronousSynchronizer(new AppSelectorAsynchronousSynchronizer.AppItemSynchronizerListener() {
+
+            @Override
+            public void onStared() {
+                isLoadingRunning = true;
+                if (ashl!=null) { ashl.onStarted(); }
+            }
+
+            @Override
+            public void onAppItems(List<AppItem> items) {
+                MyLog.d(LOGTAG, "available apps count: " + items.size());
+                // Results go to whichever listener is set when they arrive, not the one set at
+                // start().
+                if (ashl!=null) { ashl.onLoadingFinished(items); }
+            }
+
+            @Override
+            public void onFinished() {
+                isLoadingRunning = false;
+                // The listener is cleared after each run, so it must be set again before the next
+                // start().
+                ashl = null;
+            }
+        });
+
+        asas.synchronizeItems();
+    }
+}
