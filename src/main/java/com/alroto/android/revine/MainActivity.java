@@ -24,6 +24,7 @@ import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.banner.BannerView;
 import com.alroto.android.revine.database.cleanup_tools.InactiveCleanupManager;
 import com.alroto.android.revine.in_app.InApp;
+import com.alroto.android.revine.in_app.InAppProduct;
 import com.alroto.android.revine.media_monitoring.FileObserverServiceManager;
 import com.alroto.android.revine.mobile_ads.MobileAdManagerHMS;
 import com.alroto.android.revine.notification_handling.broadcasting.super_classes.BroadcastReceiverActivity;
@@ -100,6 +101,7 @@ public class MainActivity extends BroadcastReceiverActivity
         if ( !SharedPreferencesHelper.getInstance().getBoolean( "_tutorial_finished", false ) || !isAccessibilityGranted ) {
             TutorialActivity.start( this );
             finish();
+            return;
         }
 
 
@@ -158,6 +160,7 @@ public class MainActivity extends BroadcastReceiverActivity
         getMenuInflater().inflate( R.menu.main_menu, menu );
 
         mOptionsMenu = menu;
+        if ( InApp.ProState.PRO.equals( InApp.getProState() ) ) onProOwned();
 
         return true;
     }
@@ -234,7 +237,7 @@ public class MainActivity extends BroadcastReceiverActivity
 
 
     private void initInAppAndAds() {
-        InApp.initialize( this );
+        InApp.initialize( this ).setMobileAdsStatusListener( isNeeded -> { if ( isNeeded ) onProNotOwned(); else onProOwned(); } );
 
         AdParam adParam = new AdParam.Builder().build();
         BannerView bannerView = findViewById( R.id.adBannerView );
@@ -253,6 +256,7 @@ public class MainActivity extends BroadcastReceiverActivity
     }
 
     private void doRemoveAds() {
+        InApp.getInstance().startPurchase( InAppProduct.REMOVE_ADS );
     }
 
 
@@ -354,6 +358,7 @@ public class MainActivity extends BroadcastReceiverActivity
 
     private void showRating() {
         MyLog.d( LOGTAG, "Rating dialog object: " + ( null == ratingDialog ? "null" : ratingDialog.toString() ) );
+        if ( null != ratingDialog ) ratingDialog.show();
     }
 
 

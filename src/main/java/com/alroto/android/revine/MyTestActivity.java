@@ -11,6 +11,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alroto.android.revine.app_monitoring.MonitoringConfig;
+import com.alroto.android.revine.in_app.InApp;
+import com.alroto.android.revine.in_app.InAppProduct;
+import com.alroto.android.revine.mobile_ads.MobileAdManagerHMS;
 import com.alroto.android.revine.notification_handling.broadcasting.BroadcastHelper;
 import com.alroto.android.revine.notification_handling.broadcasting.BroadcastType;
 import com.alroto.android.revine.notification_handling.broadcasting.super_classes.BroadcastReceiverActivity;
@@ -69,7 +72,7 @@ public class MyTestActivity extends BroadcastReceiverActivity {
             String jsonNoti = intent.getStringExtra( "serialized_data" );
             MyNotification myNotification = new MyNotification();
             // The notification arrives as JSON in the serialized_data extra.
-            myNotification.fromJson( jsonNoti );
+            myNotification = myNotification.fromJson( jsonNoti );
 
             reloadUI();
 
@@ -91,6 +94,9 @@ public class MyTestActivity extends BroadcastReceiverActivity {
 
 
     private void initInAppAndAds() {
+        InApp.initialize( this );
+        MobileAdManagerHMS.inititalizeForce( this ).load();
+        MobileAdManagerHMS.getInstance().loadNativeAdsInBg();
     }
 
 
@@ -104,19 +110,20 @@ public class MyTestActivity extends BroadcastReceiverActivity {
 
 
 
-    @OnClick( R.id.btnGrantAccess )
+    @OnClick( R.id.btn_notiaccess )
     public void onGrantAccessClick( View v ) {
         new AccessibilityAndNotificationAccessChecker( this ).openNotificationAccessSettings();
     }
 
-    @OnClick( R.id.btnLaunchMain )
+    @OnClick( R.id.btn_launch_main )
     public void onLaunchMainClick( View v ) {
         MainActivity.start( this );
 
     }
 
-    @OnClick( R.id.btnLaunchPurchase )
+    @OnClick( R.id.btn_launch_purchase )
     public void onLaunchPurchaseClick( View v ) {
+        InApp.getInstance().startPurchase( InAppProduct.REMOVE_ADS );
     }
 
 

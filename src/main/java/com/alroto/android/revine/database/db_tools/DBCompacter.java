@@ -85,7 +85,7 @@ public class DBCompacter {
                 }
             },750);
 
-            AsyncTask task = new AsyncTask<Void,Void,Void>(){
+            AsyncTask<Void,Void,Void> task = new AsyncTask<Void,Void,Void>(){
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();

@@ -24,6 +24,8 @@ public class WhatsappConversationTitleUpdater {
 
 
     public void update(){
+        for (MyNotification mn : RealmConfigHolder.getInstance().getMainRealm().where(MyNotification.class).isNotNull("waNotification").findAll())
+            updateSingleNotification(mn);
     }
 
 

@@ -37,7 +37,7 @@ public class BroadcastHelper {
         try{
             return BroadcastType.valueOf(typeString);
         }
-        catch(IllegalArgumentException ex)
+        catch(IllegalArgumentException | NullPointerException ex)
         {
             // not found
             return null;

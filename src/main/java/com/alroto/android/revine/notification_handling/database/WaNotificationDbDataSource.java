@@ -33,7 +33,7 @@ public class WaNotificationDbDataSource extends BaseDbDataSource {
         realm.beginTransaction();
 
         if (waNotification.getId() == null) {
-            waNotification.setId(getNextId(realm, MyNotification.class));
+            waNotification.setId(getNextId(realm, WaNotification.class));
         }
 
         realm.insertOrUpdate(waNotification);

@@ -140,6 +140,7 @@ public class MyNotification extends RealmObject implements Broadcastable, Jsonab
         setReceived(new Date());
         setActive(true);
         updateValuesBySbn();
+        updateDebugFields();
         // Runs only after updateValuesBySbn, so the classifier sees the title, text and package
         // name already filled from the sbn.
         new NotificationClassifier().classify(this);

@@ -92,7 +92,7 @@ public class AllNotiFragment extends NotificationListBaseFragment {
     @Override
     protected void onBroadcastReceived(Intent intent) {
         super.onBroadcastReceived(intent);
-        String action = BroadcastHelper.getType(intent);
+        BroadcastType action = BroadcastHelper.getType(intent);
         if (BroadcastType.NOTIFICATION_RECEIVED.equals(action)) {
             MyLog.d("NotificationListBaseFragment", "THREAD INFO  reloading from onBroadcastReceived...");
             reloadListView();

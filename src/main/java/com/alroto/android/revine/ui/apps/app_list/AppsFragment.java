@@ -63,7 +63,7 @@ public class AppsFragment extends BroadcastReceiverFragment {
     @Override
     protected void onBroadcastReceived(Intent intent) {
         super.onBroadcastReceived(intent);
-        String action = BroadcastHelper.getType(intent);
+        BroadcastType action = BroadcastHelper.getType(intent);
         if (BroadcastType.NOTIFICATION_RECEIVED.equals(action)) {
             MyLog.d("BroadcastReceiverFragment", "THREAD INFO  reloading from onBroadcastReceived...");
             reloadListView();

@@ -31,6 +31,7 @@ import com.alroto.android.revine.utils.activity_utils.SnackbarHelper;
 import com.alroto.android.revine.utils.logging.MyLog;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Base screen for one chat's details, or for an app's images when no chat item arrived. Subclasses
@@ -167,11 +168,11 @@ public abstract class ChatDetailsAbstractActivity extends SearchBarActivity {
 
         if (BroadcastType.NOTIFICATION_RECEIVED.equals(broadcastType)) {
             // The list reloads only for notifications from this chat, meaning the same package and
-            // a title equal to the chat name. In images-only mode, incoming notifications are
-            // ignored.
+            // a conversation title (else title) equal to the chat name. In images-only mode,
+            // incoming notifications are ignored.
             if (chatItem != null) {
                 MyNotification newNotification = new MyNotification().fromJson(intent.getStringExtra("serialized_data"));
-                if (newNotification.getPackageName().equals(chatItem.getPackageName()) && newNotification.getTitle().equals(chatItem.getName())) {
+                if (newNotification != null && chatItem.getPackageName().equals(newNotification.getPackageName()) && Objects.equals(chatItem.getName(), newNotification.getProperGroupValue())) {
                     reloadListView(ScrollType.TO_BOTOOM);
                 }
             }
