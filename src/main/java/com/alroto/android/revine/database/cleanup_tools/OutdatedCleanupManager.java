@@ -55,7 +55,7 @@ public class OutdatedCleanupManager {
 
     public void start(){
         MyLog.d(LOGTAG," @ started...");
-        AsyncTask task  = new AsyncTask<Void,Void,Long>(){
+        AsyncTask<Void,Void,Long> task  = new AsyncTask<Void,Void,Long>(){
 
             @Override
             protected Long doInBackground(Void... voids) {

@@ -122,9 +122,10 @@ public class SettingsFragment extends BroadcastReceiverFragment {
                 if (started) {
                     Toast.makeText(getContext(), getString(R.string.settings_media_monitoring_activated_toast_text), Toast.LENGTH_SHORT).show();
                 } else {
-                    // The flag was already saved as true above; unchecking fires this same
-                    // listener with false, which saves false and calls stop().
+                    // The flag was already saved as true above; unchecking from inside this
+                    // listener does not fire it again, so false is saved here.
                     swMediaMonitoring.setChecked(false);
+                    SharedPreferencesHelper.getInstance().setBoolean("_rvn_media_monitoring_active", false);
                     Snackbar snackbar = Snackbar.make(view,
                             getString(R.string.settings_media_monitoring_snackbar_disabled),
                             Snackbar.LENGTH_LONG)
