@@ -1,0 +1,93 @@
+package com.alroto.android.revine;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alroto.android.revine.notification_handling.database.AppItemDbDataSource;
+import com.alroto.android.revine.notification_handling.entity.AppItem;
+import com.alroto.android.revine.tutorial.TutorialActivity;
+import com.alroto.android.revine.utils.shared_prefs.SharedPreferencesHelper;
+import com.dexafree.materialList.view.MaterialListView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.huawei.hms.ads.banner.BannerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class LaunchJobTest extends AppTestBase {
+
+    private final android.app.Application app = ApplicationProvider.getApplicationContext();
+
+    @Test
+    public void firstLaunchAsksConsentThenTutorial_nextLaunchOpensMainScreenWithoutAsking() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        firstButton(consent.getWindow().getDecorView()).performClick();
+        MainActivity gate = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
+        assertTrue(gate.isFinishing());
+        nextStarted(TutorialActivity.class);
+
+        tutorialDoneWithAccess();
+        AppItem whatsapp = new AppItem();
+        whatsapp.setPackageName("com.whatsapp");
+        whatsapp.setAppName("WhatsApp");
+        whatsapp.setSelected(true);
+        new AppItemDbDataSource().save(whatsapp);
+
+        int asked = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent toMain = nextStarted(MainActivity.class);
+        assertEquals(asked, ShadowDialog.getShownDialogs().size());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(main.isFinishing());
+        assertEquals(3, ((BottomNavigationView) main.findViewById(R.id.nav_view)).getMenu().size());
+        assertEquals(1, ((BannerView) main.findViewById(R.id.adBannerView)).getChildCount());
+        assertEquals(1, ((MaterialListView) main.findViewById(R.id.ml_apps)).getAdapter().getItemCount());
+    }
+
+    /** As after the tutorial: its flag stored and notification access on. */
+    public static void tutorialDoneWithAccess() {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        SharedPreferencesHelper.getInstance().setBoolean("_tutorial_finished", true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, "com.alroto.android.revine.notification_handling.NotificationService").flattenToString());
+    }
+
+    /** The next activity the app starts (the splash may finish its database work in the background first). */
+    private Intent nextStarted(Class<?> expected) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                assertEquals(expected.getName(), next.getComponent().getClassName());
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nothing started, expected " + expected.getSimpleName());
+    }
+
+    private static Button firstButton(View view) {
+        if (view instanceof Button) return (Button) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = firstButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
