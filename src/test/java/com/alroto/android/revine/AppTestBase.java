@@ -6,6 +6,7 @@ import com.alroto.android.revine.database.cleanup_tools.InactiveCleanupManager;
 import com.alroto.android.revine.in_app.InApp;
 import com.alroto.android.revine.mobile_ads.MobileAdManagerHMS;
 import com.alroto.android.revine.mobile_ads.MobileAdSkuChecker;
+import com.alroto.android.revine.ui.apps.app_selector.AppSelectorHelper;
 import com.alroto.android.revine.utils.shared_prefs.SharedPreferencesHelper;
 import com.alroto.android.revine.utils.system.CustomEnvironment;
 
@@ -37,11 +38,16 @@ public abstract class AppTestBase {
         set(null, SharedPreferencesHelper.class, "ourInstance");
         set(null, CustomEnvironment.class, "storageDir");
         set(null, Class.forName("com.michaelflisar.gdprdialog.GDPR"), "instance");
+        set(null, AppSelectorHelper.class, "instance", new AppSelectorHelper());
     }
 
     private static void set(Object target, Class<?> type, String field) throws Exception {
+        set(target, type, field, null);
+    }
+
+    private static void set(Object target, Class<?> type, String field, Object value) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(target, null);
+        f.set(target, value);
     }
 }

@@ -1,17 +1,13 @@
-package com.android.billingclient.api;
+package com.alroto.android.revine;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.alroto.android.revine.AppTestBase;
-import com.alroto.android.revine.MainActivity;
-import com.alroto.android.revine.MyTestActivity;
-import com.alroto.android.revine.R;
+import com.android.billingclient.api.TestBilling;
 import com.alroto.android.revine.in_app.InApp;
 import com.alroto.android.revine.in_app.InAppProduct;
 import com.alroto.android.revine.notification_handling.broadcasting.BroadcastHelper;
@@ -26,12 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 
-/** The debug screen MyTestActivity; here because only this package can make a (test) purchase. */
 public class DebugScreenJobTest extends AppTestBase {
 
     @After
     public void noPurchases() {
-        BillingClient.testPurchases.clear();
+        TestBilling.clear();
     }
 
     @Test
@@ -54,7 +49,7 @@ public class DebugScreenJobTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(InApp.ProState.NOT_PRO, InApp.getProState());
-        BillingClient.testPurchases.add(new Purchase(InAppProduct.REMOVE_ADS.getSku()));
+        TestBilling.pay(InAppProduct.REMOVE_ADS.getSku());
         click(screen, R.id.btn_launch_purchase);
         assertEquals(InApp.ProState.PRO, InApp.getProState());
     }
