@@ -52,14 +52,35 @@ public class CleanupJobTest extends AppTestBase {
 
         List<Long> left = new ArrayList<>();
         for (int pass = 0; pass < 3; pass++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(InactiveCleanupManager.DELAY_BETWEEN_TASKS_MS));
-            CountDownLatch backgroundDone = new CountDownLatch(1); // runs after the pass: the executor is serial
-            AsyncTask.SERIAL_EXECUTOR.execute(backgroundDone::countDown);
-            assertTrue(backgroundDone.await(10, TimeUnit.SECONDS));
-            ShadowLooper.idleMainLooper();
+            runPass();
             left.add(realm.where(MyNotification.class).equalTo("active", false).isNull("waNotification").count());
         }
         assertEquals(Arrays.asList(3500L, 1000L, 0L), left);
         assertEquals(3, realm.where(MyNotification.class).count());
+    }
+
+    @Test
+    public void everyFifthRegisteredDeletionStartsAPurge() throws Exception {
+        Realm realm = RealmConfigHolder.getInstance().getMainRealm();
+        realm.beginTransaction();
+        MyNotification n = new MyNotification();
+        n.setId(1L);
+        n.setReceived(new Date());
+        n.setActive(false);
+        realm.insertOrUpdate(n);
+        realm.commitTransaction();
+        for (int i = 1; i <= 5; i++) {
+            InactiveCleanupManager.getInstance().registerDeletion();
+            runPass();
+            assertEquals(i < 5 ? 1 : 0, realm.where(MyNotification.class).count());
+        }
+    }
+
+    private static void runPass() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(InactiveCleanupManager.DELAY_BETWEEN_TASKS_MS));
+        CountDownLatch backgroundDone = new CountDownLatch(1); // runs after the pass: the executor is serial
+        AsyncTask.SERIAL_EXECUTOR.execute(backgroundDone::countDown);
+        assertTrue(backgroundDone.await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
     }
 }
