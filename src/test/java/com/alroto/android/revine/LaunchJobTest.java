@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class LaunchJobTest extends AppTestBase {
 
     private final android.app.Application app = ApplicationProvider.getApplicationContext();
@@ -36,7 +39,7 @@ public class LaunchJobTest extends AppTestBase {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
-        firstButton(consent.getWindow().getDecorView()).performClick();
+        buttons(consent.getWindow().getDecorView()).get(0).performClick();
         MainActivity gate = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
         assertTrue(gate.isFinishing());
         nextStarted(TutorialActivity.class);
@@ -58,6 +61,14 @@ public class LaunchJobTest extends AppTestBase {
         assertEquals(3, ((BottomNavigationView) main.findViewById(R.id.nav_view)).getMenu().size());
         assertEquals(1, ((BannerView) main.findViewById(R.id.adBannerView)).getChildCount());
         assertEquals(1, ((MaterialListView) main.findViewById(R.id.ml_apps)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void nonPersonalConsentTurnsTheAdIdOff() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        buttons(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(1).performClick();
+        nextStarted(MainActivity.class);
+        assertFalse(Application.getInstance().isUseAdId());
     }
 
     /** As after the tutorial: its flag stored and notification access on. */
@@ -82,12 +93,12 @@ public class LaunchJobTest extends AppTestBase {
         throw new AssertionError("nothing started, expected " + expected.getSimpleName());
     }
 
-    private static Button firstButton(View view) {
-        if (view instanceof Button) return (Button) view;
+    private static List<Button> buttons(View view) {
+        List<Button> found = new ArrayList<>();
+        if (view instanceof Button) found.add((Button) view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = firstButton(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
+            found.addAll(buttons(((ViewGroup) view).getChildAt(i)));
         }
-        return null;
+        return found;
     }
 }
