@@ -3,6 +3,8 @@ package com.alroto.android.revine;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.Button;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alroto.android.revine.database.db_tools.DBCompacter;
 import com.alroto.android.revine.notification_handling.database.AppItemDbDataSource;
 import com.alroto.android.revine.notification_handling.entity.AppItem;
 import com.alroto.android.revine.tutorial.TutorialActivity;
@@ -69,6 +72,25 @@ public class LaunchJobTest extends AppTestBase {
         buttons(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(1).performClick();
         nextStarted(MainActivity.class);
         assertFalse(Application.getInstance().isUseAdId());
+    }
+
+    @Test
+    public void databaseIsCompactedAtMostWeekly() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(compact(activity));
+        assertFalse(compact(activity));
+        SharedPreferencesHelper.getInstance().setLong("_compacter_last_run", System.currentTimeMillis() - 8 * AlarmManager.INTERVAL_DAY);
+        assertTrue(compact(activity));
+    }
+
+    private static boolean compact(Activity activity) throws InterruptedException {
+        List<Boolean> ran = new ArrayList<>();
+        new DBCompacter(activity, ran::add).compact();
+        for (int i = 0; i < 250 && ran.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return ran.get(0);
     }
 
     /** As after the tutorial: its flag stored and notification access on. */
