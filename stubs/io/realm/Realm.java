@@ -33,17 +33,16 @@ public class Realm {
     }
 
     public static synchronized void init(Context context) {
-        if (context == null) throw new IllegalArgumentException("Non-null context required.");
         initialized = true;
     }
 
     private static synchronized void checkInitialized() {
-        if (!initialized) throw new IllegalStateException("Call `Realm.init(Context)` before using Realm.");
+        if (!initialized) throw new IllegalStateException("The database is used before init was called");
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
         checkInitialized();
-        if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
+        if (configuration == null) throw new IllegalArgumentException("No configuration given");
         defaultConfiguration = configuration;
     }
 
@@ -53,13 +52,13 @@ public class Realm {
 
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration = getDefaultConfiguration();
-        if (configuration == null) throw new IllegalStateException("Call `Realm.init(Context)` and set a default configuration first.");
+        if (configuration == null) throw new IllegalStateException("No default configuration has been set yet");
         return getInstance(configuration);
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
         checkInitialized();
-        if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
+        if (configuration == null) throw new IllegalArgumentException("No configuration given");
         return RealmStore.get(configuration).open(configuration);
     }
 
@@ -90,7 +89,7 @@ public class Realm {
     }
 
     void checkOpen() {
-        if (isClosed()) throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        if (isClosed()) throw new IllegalStateException("This database handle is closed");
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
@@ -109,7 +108,6 @@ public class Realm {
     }
 
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) throw new IllegalArgumentException("Transaction should not be null");
         beginTransaction();
         try {
             transaction.execute(this);
@@ -122,7 +120,7 @@ public class Realm {
 
     /** Stores a copy of the object by its @PrimaryKey (linked objects too); the argument stays unmanaged. */
     public void insertOrUpdate(RealmObject object) {
-        if (object == null) throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
+        if (object == null) throw new IllegalArgumentException("Cannot store null");
         checkOpen();
         store.checkWrite();
         store.upsert(object, this, new IdentityHashMap<>());
@@ -133,7 +131,7 @@ public class Realm {
         store.checkWrite();
         Map<RealmObject, RealmObject> done = new IdentityHashMap<>();
         for (RealmObject object : objects) {
-            if (object == null) throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
+            if (object == null) throw new IllegalArgumentException("Cannot store null");
             store.upsert(object, this, done);
         }
     }
@@ -142,7 +140,7 @@ public class Realm {
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> E copyFromRealm(E realmObject) {
         checkOpen();
-        if (realmObject == null) throw new IllegalArgumentException("Null objects cannot be copied from Realm.");
+        if (realmObject == null) throw new IllegalArgumentException("Cannot copy null");
         return (E) store.detach(realmObject, new IdentityHashMap<>());
     }
 }

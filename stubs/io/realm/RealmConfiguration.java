@@ -22,19 +22,16 @@ public class RealmConfiguration {
         }
 
         public Builder name(String name) {
-            if (name == null || name.isEmpty()) throw new IllegalArgumentException("A non-empty filename must be provided");
             this.name = name;
             return this;
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            if (schemaVersion < 0) throw new IllegalArgumentException("Realm schema version numbers must be 0 (zero) or higher. Yours was: " + schemaVersion);
             this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder migration(RealmMigration migration) {
-            if (migration == null) throw new IllegalArgumentException("A non-null migration must be provided");
             this.migration = migration;
             return this;
         }

@@ -22,7 +22,7 @@ public abstract class RealmObject {
 
     /** Deletes this managed object; it must run inside a write transaction. */
     public void deleteFromRealm() {
-        if (realmStore == null) throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
+        if (realmStore == null) throw new IllegalArgumentException("This object is not stored, so there is nothing to delete");
         realmStore.delete(Collections.singletonList(this));
     }
 }

@@ -77,10 +77,6 @@ public class RealmQuery<E extends RealmObject> {
         return add(fieldName, v -> RealmStore.same(v, value));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Integer value) {
-        return add(fieldName, v -> RealmStore.same(v, value));
-    }
-
     /** Matches any of the values; an empty array matches nothing. */
     public RealmQuery<E> in(String fieldName, Long[] values) {
         return add(fieldName, v -> {
@@ -101,10 +97,8 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
-        if (value == null) throw new IllegalArgumentException("Non-null value required for contains");
         String lower = value.toLowerCase(Locale.ROOT);
-        return add(fieldName, v -> v != null && (casing == Case.INSENSITIVE
-                ? v.toString().toLowerCase(Locale.ROOT).contains(lower) : v.toString().contains(value)));
+        return add(fieldName, v -> v != null && v.toString().toLowerCase(Locale.ROOT).contains(lower));
     }
 
     public RealmQuery<E> isNull(String fieldName) {
@@ -121,7 +115,6 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> endGroup() {
-        if (groups.size() < 2) throw new UnsupportedOperationException("endGroup() without a matching beginGroup()");
         return add(matcher(groups.pop()));
     }
 
@@ -135,8 +128,6 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> sort(String[] fieldNames, Sort[] sortOrders) {
-        if (fieldNames.length == 0 || fieldNames.length != sortOrders.length)
-            throw new IllegalArgumentException("Number of fields and sort orders must match and not be zero.");
         Comparator<Object> comparator = null;
         for (int i = 0; i < fieldNames.length; i++) {
             Field[] path = RealmStore.path(clazz, fieldNames[i]);
@@ -149,14 +140,13 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> limit(long limit) {
-        if (limit < 1) throw new IllegalArgumentException("Only limits >= 1 are allowed. Yours was: " + limit);
         this.limit = limit;
         return this;
     }
 
     private List<E> run(boolean ordered) {
         realm.checkOpen();
-        if (groups.size() != 1) throw new UnsupportedOperationException("Missing endGroup() in the query");
+        if (groups.size() != 1) throw new UnsupportedOperationException("A group of this query was opened but not closed");
         return realm.store.select(clazz, matcher(groups.peek()), ordered ? order : null, ordered ? limit : -1, realm);
     }
 

@@ -64,7 +64,7 @@ final class RealmStore {
     synchronized Realm open(RealmConfiguration config) {
         if (config.schemaVersion > schemaVersion) {
             if (config.migration == null)
-                throw new IllegalStateException("Migration is required for " + name + ": " + schemaVersion + " -> " + config.schemaVersion);
+                throw new IllegalStateException("Store " + name + " is at version " + schemaVersion + " and needs a migration to reach " + config.schemaVersion);
             config.migration.migrate(new DynamicRealm(), schemaVersion, config.schemaVersion);
             schemaVersion = config.schemaVersion;
         }
@@ -109,13 +109,13 @@ final class RealmStore {
 
     synchronized void beginWrite(Realm realm) {
         if (writer != null && writerThread == Thread.currentThread())
-            throw new IllegalStateException("The Realm is already in a write transaction in " + name);
+            throw new IllegalStateException("This thread already has a write open on " + name);
         while (writer != null) {
             try {
                 wait();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                throw new IllegalStateException("Interrupted while waiting for the write transaction", e);
+                throw new IllegalStateException("Stopped while waiting to write", e);
             }
         }
         writer = realm;
@@ -124,7 +124,7 @@ final class RealmStore {
 
     synchronized void commitWrite(Realm realm) {
         if (writer != realm || writerThread != Thread.currentThread())
-            throw new IllegalStateException("Changes cannot be committed: not in a write transaction in " + name);
+            throw new IllegalStateException("Nothing to commit: this thread has no write open on " + name);
         endWrite();
     }
 
@@ -141,7 +141,7 @@ final class RealmStore {
 
     synchronized void checkWrite() {
         if (writer == null || writerThread != Thread.currentThread())
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
+            throw new IllegalStateException("Stored data can only change while a write is open on this thread");
     }
 
     // ---- rows
@@ -177,7 +177,7 @@ final class RealmStore {
     /** An unmanaged deep copy of a stored object; @Ignore fields keep what the no-arg constructor gives. */
     synchronized RealmObject detach(RealmObject object, Map<RealmObject, RealmObject> done) {
         if (object.realmStore != this || !object.realmValid)
-            throw new IllegalArgumentException("Only valid managed objects of this Realm can be copied.");
+            throw new IllegalArgumentException("Can only copy a live object of this store");
         RealmObject copy = done.get(object);
         if (copy != null) return copy;
         copy = newInstance(object.getClass());
@@ -194,8 +194,8 @@ final class RealmStore {
         checkWrite();
         Set<RealmObject> gone = Collections.newSetFromMap(new IdentityHashMap<>());
         for (RealmObject object : objects) {
-            if (object.realmStore != this) throw new IllegalArgumentException("Object not managed by this Realm, so it cannot be removed.");
-            if (!object.realmValid) throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted?");
+            if (object.realmStore != this) throw new IllegalArgumentException("Can only delete objects of this store");
+            if (!object.realmValid) throw new IllegalStateException("This object was already deleted");
             gone.add(object);
         }
         for (LinkedHashMap<Object, RealmObject> table : tables.values()) {
@@ -265,7 +265,7 @@ final class RealmStore {
         for (int i = 0; i < names.length; i++) {
             Field field = fields(current).get(names[i]);
             if (field == null || (i < names.length - 1 && !RealmObject.class.isAssignableFrom(field.getType())))
-                throw new IllegalArgumentException("Invalid query field '" + fieldPath + "' in class " + clazz.getSimpleName());
+                throw new IllegalArgumentException(clazz.getSimpleName() + " has no stored field path " + fieldPath);
             path[i] = field;
             current = field.getType();
         }
@@ -303,7 +303,7 @@ final class RealmStore {
             constructor.setAccessible(true);
             return (RealmObject) constructor.newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("A model class needs a no-argument constructor: " + clazz.getName(), e);
+            throw new IllegalStateException(clazz.getName() + " cannot be made without arguments", e);
         }
     }
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 public class RatingDialog extends Dialog {
 
     private static final String PREFS = "rating_dialog_stand_in";
-    private static final String KEY_SESSION = "session_count";
-    private static final String KEY_NEVER = "show_never";
+    private static final String KEY_SESSION = "asked_times";
+    private static final String KEY_NEVER = "stopped";
 
     private final Builder builder;
     private final SharedPreferences prefs;

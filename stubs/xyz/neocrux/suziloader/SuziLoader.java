@@ -13,7 +13,6 @@ public class SuziLoader {
 
     private String path;
     private ImageView imageView;
-    private String type;
 
     public SuziLoader with(Context context) {
         return this;
@@ -29,22 +28,20 @@ public class SuziLoader {
         return this;
     }
 
-    /** "mini" asks for a frame of at most 512 px a side, anything else for at most 96 px. */
+    /** Every frame is made at most 512 px a side, whatever the type. */
     public SuziLoader type(String type) {
-        this.type = type;
         return this;
     }
 
     public void show() {
         final String path = this.path;
         final ImageView view = this.imageView;
-        final int max = "mini".equals(type) ? 512 : 96;
         // The view may be recycled for another file before the frame is ready: the tag says which
         // file it shows now.
         view.setTag(path);
         view.setImageDrawable(null);
         new Thread(() -> {
-            Bitmap frame = frameOf(path, max);
+            Bitmap frame = frameOf(path);
             if (frame != null) {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (path.equals(view.getTag())) {
@@ -55,7 +52,7 @@ public class SuziLoader {
         }, "SuziLoader").start();
     }
 
-    private static Bitmap frameOf(String path, int max) {
+    private static Bitmap frameOf(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
@@ -63,7 +60,7 @@ public class SuziLoader {
             if (frame == null) {
                 return null;
             }
-            float scale = Math.min(1f, (float) max / Math.max(frame.getWidth(), frame.getHeight()));
+            float scale = Math.min(1f, 512f / Math.max(frame.getWidth(), frame.getHeight()));
             return scale < 1f ? Bitmap.createScaledBitmap(frame, Math.round(frame.getWidth() * scale), Math.round(frame.getHeight() * scale), true) : frame;
         } catch (RuntimeException e) {
             // not a readable video: no frame

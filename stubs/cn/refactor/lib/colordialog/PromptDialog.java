@@ -65,11 +65,10 @@ public class PromptDialog extends Dialog {
         setContentView(root);
     }
 
-    /** The type gives the header its colour and sign. */
+    /** Success (the only type) gives the header a green background and a tick. */
     public PromptDialog setDialogType(int type) {
-        boolean success = type == DIALOG_TYPE_SUCCESS;
-        header.setBackgroundColor(success ? Color.rgb(0x4C, 0xAF, 0x50) : Color.rgb(0x21, 0x96, 0xF3));
-        header.setText(success ? "\u2713" : "i");
+        header.setBackgroundColor(Color.rgb(0x4C, 0xAF, 0x50));
+        header.setText("\u2713");
         return this;
     }
 

@@ -15,7 +15,6 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int ITEM_ALREADY_OWNED = 7;
     }
 
     public static final class SkuType {
@@ -60,7 +59,7 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         synchronized (testPurchases) {
-            return new Purchase.PurchasesResult(BillingResponseCode.OK, new ArrayList<>(testPurchases));
+            return new Purchase.PurchasesResult(new ArrayList<>(testPurchases));
         }
     }
 

@@ -92,8 +92,25 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         Card card = cards.get(position);
         // Set before render, so a provider's own listener on the root view wins.
-        holder.itemView.setOnClickListener(list.clicks);
-        holder.itemView.setOnLongClickListener(list.clicks);
+        holder.itemView.setOnClickListener(this::onItemClick);
+        holder.itemView.setOnLongClickListener(this::onItemLongClick);
         card.getProvider().render(holder.itemView, card);
+    }
+
+    /** Passes a tap on an item view to the list's OnItemClickListener. */
+    private void onItemClick(View itemView) {
+        int pos = list.getChildAdapterPosition(itemView);
+        if (list.itemClickListener != null && pos != RecyclerView.NO_POSITION) {
+            list.itemClickListener.onItemClick(cards.get(pos), pos);
+        }
+    }
+
+    private boolean onItemLongClick(View itemView) {
+        int pos = list.getChildAdapterPosition(itemView);
+        if (list.itemClickListener == null || pos == RecyclerView.NO_POSITION) {
+            return false;
+        }
+        list.itemClickListener.onItemLongClick(cards.get(pos), pos);
+        return true;
     }
 }

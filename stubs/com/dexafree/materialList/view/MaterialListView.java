@@ -17,7 +17,7 @@ import com.dexafree.materialList.listeners.RecyclerItemClickListener;
 public class MaterialListView extends RecyclerView {
 
     OnDismissCallback dismissCallback;
-    final RecyclerItemClickListener clicks = new RecyclerItemClickListener(this);
+    RecyclerItemClickListener.OnItemClickListener itemClickListener;
 
     public MaterialListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,6 +55,6 @@ public class MaterialListView extends RecyclerView {
 
     /** Item click and long click for every card of this list (one listener; a later one replaces it). */
     public void addOnItemTouchListener(RecyclerItemClickListener.OnItemClickListener listener) {
-        clicks.setListener(listener);
+        this.itemClickListener = listener;
     }
 }

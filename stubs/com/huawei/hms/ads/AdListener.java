@@ -4,9 +4,6 @@ package com.huawei.hms.ads;
 
 public class AdListener {
 
-    public void onAdLoaded() {
-    }
-
     public void onAdFailed(int errorCode) {
     }
 }

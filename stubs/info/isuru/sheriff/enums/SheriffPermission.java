@@ -6,7 +6,7 @@ import android.Manifest;
 public enum SheriffPermission {
     STORAGE(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-    final String[] permissions;
+    private final String[] permissions;
 
     SheriffPermission(String... permissions) {
         this.permissions = permissions;

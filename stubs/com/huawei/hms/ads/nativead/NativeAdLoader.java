@@ -14,7 +14,6 @@ public class NativeAdLoader {
     private final String adId;
     private NativeAd.NativeAdLoadedListener loadedListener;
     private AdListener adListener;
-    private volatile boolean loading;
 
     private NativeAdLoader(String adId) {
         this.adId = adId;
@@ -42,20 +41,13 @@ public class NativeAdLoader {
         }
     }
 
-    /** Hands back count native ads, one callback each, then onAdLoaded; all on the main thread. */
+    /** Hands back count native ads, one callback each, on the main thread. */
     public void loadAds(AdParam adParam, int count) {
-        loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             for (int i = 1; i <= count; i++) {
                 NativeAd ad = new NativeAd("Sponsored " + i, "Native ad " + i + " of " + count + " for slot " + adId, "Open");
                 if (loadedListener != null) loadedListener.onNativeAdLoaded(ad);
             }
-            loading = false;
-            if (adListener != null) adListener.onAdLoaded();
         });
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 }
