@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
  * The app's start under its host (Robolectric): launches the launcher activity as Android does,
  * follows the activities the app starts, prints the one in front and saves a PNG of its window
  * under target/screens/. Not part of the test run (see the README for its command).
- * With -Drevine.setup=done it starts as after the tutorial, with notification access granted.
+ * With -Dstart.setup=done it starts as after the tutorial, with notification access granted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +42,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
-        if ("done".equals(System.getProperty("revine.setup"))) {
+        if ("done".equals(System.getProperty("start.setup"))) {
             Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                     new ComponentName(app, "com.alroto.android.revine.notification_handling.NotificationService").flattenToString());
             SharedPreferencesHelper.getInstance().setBoolean("_tutorial_finished", true);
