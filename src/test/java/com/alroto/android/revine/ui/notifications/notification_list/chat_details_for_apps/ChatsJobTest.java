@@ -6,12 +6,15 @@ import android.app.Person;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.widget.SearchView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -29,6 +32,7 @@ import com.alroto.android.revine.notification_handling.models.ChatDetail;
 import com.alroto.android.revine.notification_handling.models.ChatItem;
 import com.alroto.android.revine.ui.notifications.notification_list.chat_details_for_apps.cards.ImageMediaCardProvider;
 import com.alroto.android.revine.ui.notifications.notification_list.chat_details_for_apps.cards.VideoMediaCardProvider;
+import com.alroto.android.revine.utils.share.FileShareHelper;
 import com.alroto.android.revine.utils.system.CustomEnvironment;
 import com.alroto.android.revine.utils.thread_handling.HandlerManager;
 import com.dexafree.materialList.card.Card;
@@ -141,6 +145,17 @@ public class ChatsJobTest extends AppTestBase {
         assertEquals(asList(image, video), texts(act));
         assertTrue(adapter(act).getCard(position(act, image)).getProvider() instanceof ImageMediaCardProvider);
         assertTrue(adapter(act).getCard(position(act, video)).getProvider() instanceof VideoMediaCardProvider);
+        tap(act, image); // the image opens in the viewer, the video in a player
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Intent play = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(act,
+                "com.alroto.android.revine.fileprovider", new File(video)), FileShareHelper.getMimeType(new File(video)));
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.packageName = "player";
+        player.activityInfo.name = "Player";
+        shadowOf(act.getPackageManager()).addResolveInfoForIntent(play, player);
+        tap(act, video);
+        assertEquals(play.getData(), shadowOf(act).getNextStartedActivity().getData());
         swipe(act, image);
         assertEquals(asList(video), texts(act));
         assertTrue(new File(image).exists());
@@ -222,7 +237,13 @@ public class ChatsJobTest extends AppTestBase {
         idle(1);
     }
 
-    private static void undo(Activity act) {
+    private static void tap(Activity act, String file) {
+        MaterialListView mlv = act.findViewById(R.id.ml_apps);
+        assertTrue(mlv.findViewHolderForAdapterPosition(position(act, file)).itemView.findViewById(R.id.image).performClick());
+        idle(0);
+    }
+
+        private static void undo(Activity act) {
         act.findViewById(R.id.snackbar_action).performClick();
         idle(1);
     }
