@@ -39,6 +39,8 @@ public abstract class AppTestBase {
         set(null, CustomEnvironment.class, "storageDir");
         set(null, Class.forName("com.michaelflisar.gdprdialog.GDPR"), "instance");
         set(null, AppSelectorHelper.class, "instance", new AppSelectorHelper());
+        // the material library's snackbar queue outlives the test's activities too
+        set(null, Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
     }
 
     private static void set(Object target, Class<?> type, String field) throws Exception {
