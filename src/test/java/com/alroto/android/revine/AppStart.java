@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start under its host (Robolectric): launches the launcher activity as Android does,
@@ -60,6 +63,11 @@ public class AppStart {
                 first.performClick();
                 ShadowLooper.idleMainLooper();
             }
+            // the splash opens the main screen from an AsyncTask, which runs on a real background thread
+            CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+            drained.await(30, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
             front = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

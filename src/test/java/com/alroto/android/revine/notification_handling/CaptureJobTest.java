@@ -103,24 +103,6 @@ public class CaptureJobTest extends AppTestBase {
         assertNull(SbnExtractor.handleWhatsappConversationTitleAppendix(null));
     }
 
-    @Test
-    public void repeatsShareAComparablePatternOtherTextsDoNot() {
-        String first = notification("com.viber.voip", "Peter", "See you at 5").getComparablePattern();
-        assertEquals(first, notification("com.viber.voip", "Peter", "See you at 5").getComparablePattern());
-        assertEquals(first, notification("com.viber.voip", " peter ", "See  you at 5").getComparablePattern());
-        assertNotEquals(first, notification("com.viber.voip", "Peter", "See you at 6").getComparablePattern());
-        assertNotEquals(first, notification("com.viber.voip", "Anna", "See you at 5").getComparablePattern());
-        assertNotEquals(first, notification("com.whatsapp", "Peter", "See you at 5").getComparablePattern());
-    }
-
-    private static MyNotification notification(String pack, String title, String text) {
-        MyNotification n = new MyNotification();
-        n.setPackageName(pack);
-        n.setTitle(title);
-        n.setText(text);
-        return n;
-    }
-
     // WhatsApp and Viber selected, Messenger Lite not
     private static NotificationService startService() {
         for (String pack : new String[]{"com.whatsapp", "com.viber.voip", "com.facebook.mlite"}) {

@@ -37,7 +37,7 @@ public class BroadcastHelper {
         try{
             return BroadcastType.valueOf(typeString);
         }
-        catch(IllegalArgumentException | NullPointerException ex)
+        catch(IllegalArgumentException ex)
         {
             // not found
             return null;

@@ -27,6 +27,7 @@ import com.alroto.android.revine.utils.activity_utils.SnackbarHelper;
 import com.alroto.android.revine.utils.interfaces.IBindedFragment;
 import com.alroto.android.revine.utils.logging.MyLog;
 
+import io.realm.RealmResults;
 
 import java.util.Date;
 import java.util.List;
@@ -116,7 +117,16 @@ public class AllNotiFragment extends NotificationListBaseFragment {
      */
     public void deleteNotificationRequest(MyNotification notiToDelete) {
 
-        notificationListBasicUIRepository.setGroupActive(notiToDelete, false);
+        notiToDelete.getRealm().executeTransaction((realm) -> {
+            RealmResults<MyNotification> myNotifications = realm
+                    .where(MyNotification.class)
+                    .in("id", notiToDelete.getGroupIdsAsArray())
+                    .findAll();
+
+            for (MyNotification myNotification : myNotifications) {
+                myNotification.setActive(false);
+            }
+        });
 
         reloadListView();
 
@@ -124,7 +134,16 @@ public class AllNotiFragment extends NotificationListBaseFragment {
                 .setAction(R.string.snackbar_action_undo, view -> {
                     // Repeats the group query from the delete step, so undo reaches exactly the
                     // rows it hid.
-                    notificationListBasicUIRepository.setGroupActive(notiToDelete, true);
+                    notiToDelete.getRealm().executeTransaction((realm) -> {
+                        RealmResults<MyNotification> myNotifications = realm
+                                .where(MyNotification.class)
+                                .in("id", notiToDelete.getGroupIdsAsArray())
+                                .findAll();
+
+                        for (MyNotification myNotification : myNotifications) {
+                            myNotification.setActive(true);
+                        }
+                    });
                     reloadListView();
                 });
 

@@ -25,6 +25,7 @@ import java.util.Date;
 
 import static com.alroto.android.revine.ui.notifications.notification_list.common.GroupingRulesTest.store;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,14 @@ public class DetailJobTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertEquals(NotificationDetailBasicActivity.RESULT_CODE_DELETED, shadowOf(a).getResultCode());
         assertEquals(n.getId(), shadowOf(a).getResultIntent().getSerializableExtra("_notification_id"));
+    }
+
+    @Test
+    public void aTitleWithoutTextStaysShown() {
+        storeApp("org.phone", null);
+        NotificationDetailBasicActivity a = open(store("org.phone", "Missed call from Zoli", null, new Date()).getId());
+        assertTrue(a.findViewById(R.id.tv_title).isShown());
+        assertFalse(a.findViewById(R.id.cv_message).isShown());
     }
 
     @Test

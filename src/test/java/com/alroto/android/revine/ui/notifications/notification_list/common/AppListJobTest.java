@@ -83,6 +83,10 @@ public class AppListJobTest extends AppTestBase {
         return new ChatItem().fromJson(tap(list, text, opens).getStringExtra(ChatDetailsAbstractActivity.CHAT_ITEM_KEY_NAME));
     }
 
+    private static void undo(MaterialListView list) {
+        list.getRootView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+    }
+
     private static void option(MaterialListView list, int id) {
         row(list, "due").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
@@ -141,7 +145,25 @@ public class AppListJobTest extends AppTestBase {
         option(list, R.id.linlay_options_delete);
         assertEquals("[]", texts(list).toString());
         assertFalse(db.findById(id).getActive());
-        list.getRootView().findViewById(com.google.android.material.R.id.snackbar_action).performClick(); // Undo
+        undo(list);
+        assertEquals("[-, due]", texts(list).toString());
+        assertTrue(db.findById(id).getActive());
+    }
+
+    @Test
+    public void deleteOnTheDetailScreenOpenedFromTheListRemovesTheRowWithUndo() {
+        AppsTabJobTest.store("org.example.mail", "Mail", false);
+        long id = save("org.example.mail", "Invoice", "due", 0, null, null).getId();
+        MaterialListView list = open("org.example.mail");
+
+        Intent opened = tap(list, "due", NotificationDetailBasicActivity.class);
+        NotificationDetailBasicActivity detail = Robolectric.buildActivity(NotificationDetailBasicActivity.class, opened).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.menu_delete_item);
+        shadowOf((NotificationListCommonActivity) list.getContext()).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("[]", texts(list).toString());
+        assertFalse(db.findById(id).getActive());
+        undo(list);
         assertEquals("[-, due]", texts(list).toString());
         assertTrue(db.findById(id).getActive());
     }
