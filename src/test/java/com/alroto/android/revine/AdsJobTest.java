@@ -1,6 +1,7 @@
 package com.alroto.android.revine;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.provider.Settings;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alroto.android.revine.cross_promotion.CPManager;
 import com.alroto.android.revine.notification_handling.NotificationService;
 import com.alroto.android.revine.notification_handling.database.MyNotificationDbDataSource;
 import com.alroto.android.revine.notification_handling.entity.AppItem;
@@ -24,6 +26,7 @@ import com.alroto.android.revine.utils.time.DateHelper;
 import com.android.billingclient.api.TestBilling;
 import com.dexafree.materialList.view.MaterialListView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.theophrast.fsdialog.ui.FSDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +89,17 @@ public class AdsJobTest extends AppTestBase {
             }
         }
         return slots;
+    }
+
+    @Test
+    public void crossPromotionShowsForAnUnpaidUserThenWaitsOutItsCooldown() {
+        MainActivity main = startMain().get();
+        new CPManager(main).promote();
+        Dialog promo = ShadowDialog.getLatestDialog();
+        assertTrue(promo instanceof FSDialog && promo.isShowing());
+        promo.dismiss();
+        new CPManager(main).promote();
+        assertSame(promo, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
+        AppTestBase.noAllFilesAccess();
         if ("done".equals(System.getProperty("start.setup"))) {
             Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                     new ComponentName(app, "com.alroto.android.revine.notification_handling.NotificationService").flattenToString());

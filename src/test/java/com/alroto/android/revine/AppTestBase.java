@@ -1,5 +1,12 @@
 package com.alroto.android.revine;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.os.Process;
+
+import androidx.test.core.app.ApplicationProvider;
+
 import com.alroto.android.revine.app_monitoring.MonitoringConfig;
 import com.alroto.android.revine.database.RealmConfigHolder;
 import com.alroto.android.revine.database.cleanup_tools.InactiveCleanupManager;
@@ -11,6 +18,7 @@ import com.alroto.android.revine.utils.shared_prefs.SharedPreferencesHelper;
 import com.alroto.android.revine.utils.system.CustomEnvironment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,6 +32,22 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    /**
+     * All-files access (Android 11+) starts ungranted, as on a device; Robolectric allows every
+     * app op by default. The app's cached storage state is read again.
+     */
+    public static void noAllFilesAccess() {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        Application.getInstance().updateSotragePermissionState();
+    }
+
+    @Before
+    public void startProcess() {
+        noAllFilesAccess();
+    }
 
     @After
     public void endProcess() throws Exception {

@@ -18,6 +18,7 @@ import com.alroto.android.revine.notification_handling.entity.MyNotification;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
@@ -34,7 +35,8 @@ public class DebugScreenJobTest extends AppTestBase {
         android.app.Application app = ApplicationProvider.getApplicationContext();
         save(true);
         save(false);
-        MyTestActivity screen = Robolectric.buildActivity(MyTestActivity.class).setup().get();
+        ActivityController<MyTestActivity> controller = Robolectric.buildActivity(MyTestActivity.class).setup();
+        MyTestActivity screen = controller.get();
         ShadowLooper.idleMainLooper();
         TextView count = screen.findViewById(R.id.tmp_all_notis_count);
         assertEquals("1", count.getText().toString());
@@ -52,6 +54,11 @@ public class DebugScreenJobTest extends AppTestBase {
         TestBilling.pay(InAppProduct.REMOVE_ADS.getSku());
         click(screen, R.id.btn_launch_purchase);
         assertEquals(InApp.ProState.PRO, InApp.getProState());
+
+        controller.destroy(); // a closed screen no longer reloads
+        new BroadcastHelper(app).sendBroadcast(save(true), BroadcastType.NOTIFICATION_RECEIVED);
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", count.getText().toString());
     }
 
     private static MyNotification save(boolean active) {

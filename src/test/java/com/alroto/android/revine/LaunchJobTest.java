@@ -45,6 +45,7 @@ public class LaunchJobTest extends AppTestBase {
         buttons(consent.getWindow().getDecorView()).get(0).performClick();
         MainActivity gate = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
         assertTrue(gate.isFinishing());
+        assertNull(shadowOf(gate).getLastRequestedPermission()); // nothing more set up behind the tutorial
         nextStarted(TutorialActivity.class);
 
         tutorialDoneWithAccess();

@@ -89,7 +89,7 @@ public class CPManager {
         if (!isAfterLastShownThreshold())
             return false;
 
-        return false;
+        return true;
     }
 
     private boolean isPermanentlyDisabled() {

@@ -1,6 +1,7 @@
 package com.alroto.android.revine.database;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.alroto.android.revine.utils.logging.MyLog;
 
@@ -17,6 +18,7 @@ public class RealmInspector {
 
 
     private boolean isRuning = false;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
 
     public static RealmInspector getInstance() {
@@ -42,8 +44,9 @@ public class RealmInspector {
             return;
         }
 
-        // The loop ends at its next tick, when loops sees the flag cleared.
+        // The pending tick is dropped, so a quick restart runs one loop only.
         isRuning = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void loops() {
@@ -53,7 +56,7 @@ public class RealmInspector {
         MyLog.d(LOGTAG, "Realm GLOBAL INSTANCES COUNT:  " + Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
 
         //start the repeating task again...
-        new Handler().postDelayed(
+        handler.postDelayed(
                 () -> {
                     loops();
                 },

@@ -90,13 +90,16 @@ public class MobileAdManager {
     }
 
     /**
-     * An existing instance keeps its ads and listeners and only gets the new activity.
+     * An existing instance keeps its ads and listeners and gets the new activity, whose banner is
+     * looked up on the next load.
      */
     public static MobileAdManager initialize(Activity activity) {
         if (instance == null) {
             instance = new MobileAdManager(activity);
         } else {
             instance.setActivity(activity);
+            instance.setContext(activity);
+            instance.setAdView(null);
         }
         return instance;
     }

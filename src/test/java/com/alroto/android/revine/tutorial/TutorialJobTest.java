@@ -3,9 +3,9 @@ package com.alroto.android.revine.tutorial;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.ComponentName;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 
@@ -15,14 +15,17 @@ import androidx.test.core.app.ApplicationProvider;
 import com.alroto.android.revine.AppTestBase;
 import com.alroto.android.revine.MainActivity;
 import com.alroto.android.revine.R;
+import com.alroto.android.revine.media_monitoring.FileObserverService;
 import com.alroto.android.revine.tutorial.fragments.TutorialFragmentAppSelector;
 import com.alroto.android.revine.tutorial.fragments.TutorialFragmentDontKillMyApps;
 import com.alroto.android.revine.tutorial.fragments.TutorialFragmentPermissions;
+import com.alroto.android.revine.ui.apps.ChooseAppsJobTest;
 import com.alroto.android.revine.utils.shared_prefs.SharedPreferencesHelper;
 import com.dexafree.materialList.view.MaterialListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class TutorialJobTest extends AppTestBase {
@@ -30,12 +33,7 @@ public class TutorialJobTest extends AppTestBase {
     @Test
     public void fivePagesGatedByNotificationAccessAndAppChoice_finishOpensMainScreen() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        whatsapp.applicationInfo = new ApplicationInfo();
-        whatsapp.applicationInfo.packageName = "com.whatsapp";
-        whatsapp.applicationInfo.className = "com.whatsapp.App";
-        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        ChooseAppsJobTest.install("com.whatsapp", "WhatsApp", true);
 
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         View next = tutorial.findViewById(R.id.bt_next);
@@ -62,6 +60,27 @@ public class TutorialJobTest extends AppTestBase {
         assertTrue(SharedPreferencesHelper.getInstance().getBoolean("_tutorial_finished", false));
         assertTrue(tutorial.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mediaButtonOpensAllFilesAccessSettings_theGrantStartsMediaMonitoringOnReturn() {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        ActivityController<TutorialActivity> c = Robolectric.buildActivity(TutorialActivity.class).setup();
+        View next = c.get().findViewById(R.id.bt_next);
+        press(next);
+        press(next); // welcome, media: on the permissions page
+        View media = c.get().findViewById(R.id.bt_permission_multimedia);
+        press(media);
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+
+        // the user allows all-files access there and comes back
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        c.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(SharedPreferencesHelper.getInstance().getBoolean("_rvn_media_monitoring_active", false));
+        assertEquals(FileObserverService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertFalse(media.isEnabled());
     }
 
     private static void press(View button) {

@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.lang3.StringUtils;
-
 /**
  * Builds an AppItem for each installed app, sorted with AppItemPrioritizedComparator.
  */
@@ -56,9 +54,8 @@ public class AvailableAppsListBuilder {
         List<ApplicationInfo> applicationsList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
         for (ApplicationInfo info : applicationsList) {
-            // ApplicationInfo.className is set only when an app declares its own Application
-            // class, so other apps are left out.
-            if(StringUtils.isNotEmpty(info.className)){
+            // Apps the user can open from the launcher are kept; services and libraries are left out.
+            if(packageManager.getLaunchIntentForPackage(info.packageName) != null){
                 appItems.add(createAppItemFromAppInfo(info));
             }
         }

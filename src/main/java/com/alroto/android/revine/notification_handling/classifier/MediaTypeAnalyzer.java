@@ -16,7 +16,7 @@ public class MediaTypeAnalyzer {
     public static final String[] VIDEO_TYPES = new String[]{
         "MP4",
         "AVI",
-        "WENM",
+        "WEBM",
         "MKV",
         "FLV",
         "VOB",

@@ -29,6 +29,7 @@ public class TutorialFragmentPermissions extends TutorialFragmentBase implements
     Button bt_permission_multimedia;
     Button bt_permission_notification;
     Sheriff sheriffPermission; // Kütüphane kullanarak izin almak için
+    boolean allFilesAccessAsked; // Android 11+: set while the all-files settings screen is open
 
     @Override // Üretelim
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,6 +42,11 @@ public class TutorialFragmentPermissions extends TutorialFragmentBase implements
     @Override
     public void onResume() {
         super.onResume();
+        // Back from the all-files settings screen with access granted: same as a granted request.
+        if (allFilesAccessAsked && new PermissionHelper(getContext()).isStoragePermissionGranted()) {
+            allFilesAccessAsked = false;
+            onPermissionsGranted(28931, new ArrayList<>());
+        }
         // Called on every resume so the buttons reflect changes the user made in system settings
         // and then came back from.
         refreshUI(); //  Arayüzü de yenileyelim
@@ -77,8 +83,9 @@ public class TutorialFragmentPermissions extends TutorialFragmentBase implements
     // Depolama izni ister; Android 11+ için tüm dosyalara erişim ayarlarını açar
     private void enableMediaMonitoring() {
         // From Android 11 (API 30) broad storage needs the all-files settings screen, so no
-        // runtime request is made and Sheriff stays null.
+        // runtime request is made and Sheriff stays null; onResume handles the grant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            allFilesAccessAsked = true;
             new AccessibilityAndNotificationAccessChecker(getContext()).openAllFilesAccessSettings();
             return;
         }

@@ -13,16 +13,12 @@ public class FileUtils {
      * instead of being thrown.
      */
     public static boolean copy(File src, File dst) {
-        try {
-            FileInputStream inStream = null;
-            inStream = new FileInputStream(src);
-            FileOutputStream outStream = new FileOutputStream(dst);
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
 
             inChannel.transferTo(0, inChannel.size(), outChannel);
-            inStream.close();
-            outStream.close();
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -20,11 +20,11 @@ public class ListPaginator {
 
     /**
      * Pages are counted from the end of the list: with 10 items, alreadyDisplayed 2 and count 3,
-     * this returns indices 5 to 7.
+     * this returns indices 5 to 7; with alreadyDisplayed 8, indices 0 and 1; with 10, none.
      */
     public List getDataPool(int alreadyDisplayed, int count) {
         calculatePoolStart(alreadyDisplayed, count);
-        calculatePoolEnd(count);
+        calculatePoolEnd(alreadyDisplayed);
 
         List pool = new ArrayList();
         for(int i = poolStart; i < poolEnd; i++) {
@@ -42,9 +42,10 @@ public class ListPaginator {
         }
     }
 
-    private void calculatePoolEnd(int count) {
+    private void calculatePoolEnd(int alreadyDisplayed) {
         int dataSize = dataList.size();
-        int shiftTotal = poolStart + count;
+        // The page ends where the displayed items begin.
+        int shiftTotal = dataSize - alreadyDisplayed;
         poolEnd = (shiftTotal <= dataSize) ? shiftTotal : dataSize;
     }
 

@@ -40,7 +40,7 @@ public class AccessibilityAndNotificationAccessChecker {
     }
 
     public void openAllFilesAccessSettings() {
-        Intent intent = new Intent("android.settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION");
+        Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

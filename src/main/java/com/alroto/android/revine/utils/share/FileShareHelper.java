@@ -39,6 +39,8 @@ public class FileShareHelper {
             // of its configured paths, or this throws.
             Uri contentUri = FileProvider.getUriForFile(context, "com.alroto.android.revine" + ".fileprovider", localFile);
             share.setDataAndType(contentUri, getMimeType(localFile));
+            // Share targets read the attachment from the stream extra.
+            if (Intent.ACTION_SEND.equals(action)) share.putExtra(Intent.EXTRA_STREAM, contentUri);
             // Nothing starts when no app handles this action and type, which avoids
             // ActivityNotFoundException; the user sees no message then.
             if (share.resolveActivity(context.getPackageManager()) != null) {

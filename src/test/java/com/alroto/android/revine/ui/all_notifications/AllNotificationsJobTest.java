@@ -2,6 +2,7 @@ package com.alroto.android.revine.ui.all_notifications;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.alroto.android.revine.ui.notifications.notification_detail.Notificati
 import com.alroto.android.revine.utils.localization.LocaleHelper;
 import com.alroto.android.revine.utils.shared_prefs.SharedPreferencesHelper;
 import com.alroto.android.revine.utils.time.DateHelper;
+import com.dexafree.materialList.card.Card;
 import com.dexafree.materialList.view.MaterialListView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -92,6 +94,7 @@ public class AllNotificationsJobTest extends AppTestBase {
         store("com.whatsapp", "Old", "from yesterday", at(yesterday, 12, 0));
         AppItem viber = new AppItem();
         viber.setPackageName("com.viber.voip");
+        viber.setIcon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         new AppItemDbDataSource().save(viber);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -109,6 +112,13 @@ public class AllNotificationsJobTest extends AppTestBase {
         click(R.id.iv_nextday);
         assertEquals(todayLabel, root.<TextView>findViewById(R.id.tv_selectedDate).getText().toString());
         assertEquals(Arrays.asList("Inbox", "Bob", "Ann"), shown(R.id.title));
+        // Ann's row (no icon) recycled for Bob, whose app has an icon: the icon shows
+        MaterialListView mlv = root.findViewById(R.id.mlv);
+        View ann = cards().get(2);
+        assertEquals(View.INVISIBLE, ann.findViewById(R.id.icon).getVisibility());
+        Card bob = mlv.getAdapter().getCard(mlv.getChildAdapterPosition(cards().get(1)));
+        bob.getProvider().render(ann, bob);
+        assertEquals(View.VISIBLE, ann.findViewById(R.id.icon).getVisibility());
 
         root.<MaterialListView>findViewById(R.id.mlv).getAdapter().getCard(0).dismiss();
         assertEquals(Arrays.asList("Bob", "Ann"), shown(R.id.title));

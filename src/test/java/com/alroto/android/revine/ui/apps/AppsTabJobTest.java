@@ -28,6 +28,7 @@ import com.dexafree.materialList.view.MaterialListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.*;
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 public class AppsTabJobTest extends AppTestBase {
 
     private final Application app = ApplicationProvider.getApplicationContext();
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     static List<String> names(MaterialListView list) {
@@ -67,7 +69,8 @@ public class AppsTabJobTest extends AppTestBase {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationService.class).flattenToString());
         SharedPreferencesHelper.getInstance().setBoolean("_tutorial_finished", true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ShadowLooper.idleMainLooper();
         return main.findViewById(R.id.ml_apps);
     }
@@ -104,6 +107,12 @@ public class AppsTabJobTest extends AppTestBase {
         assertEquals(AppSelectorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         fab.performLongClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+
+        controller.destroy(); // the tab goes with the screen and no longer reloads
+        store("org.example.beta", "Beta", true);
+        new BroadcastHelper(app).sendBroadcast(new MyNotification(), BroadcastType.NOTIFICATION_RECEIVED);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[WhatsApp, Viber, Alpha, Mail, Zeta]", names(list).toString());
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.alroto.android.revine.ui.apps;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -20,6 +23,7 @@ import com.dexafree.materialList.view.MaterialListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -28,15 +32,21 @@ import java.util.function.Predicate;
 /** Job 4: the app selector lists the installed apps as AppItems and stores the user's choice. */
 public class ChooseAppsJobTest extends AppTestBase {
 
-    static void install(String pack, String label, String className) {
+    public static void install(String pack, String label, boolean launcher) {
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = pack;
         info.nonLocalizedLabel = label;
-        info.className = className;
         PackageInfo pi = new PackageInfo();
         pi.packageName = pack;
         pi.applicationInfo = info;
-        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(pi);
+        ShadowPackageManager pm = shadowOf(ApplicationProvider.getApplicationContext().getPackageManager());
+        pm.installPackage(pi);
+        if (!launcher) return;
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = pack;
+        main.activityInfo.name = pack + ".Main";
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pack), main);
     }
 
     /** Opens the selector; waits (bounded) for the installed apps, read on a background task. */
@@ -51,9 +61,9 @@ public class ChooseAppsJobTest extends AppTestBase {
 
     @Test
     public void selectorListsInstalledAppsTogglesAndUpdatesFilterOnPause() throws Exception {
-        install("org.example.notes", "Notes", "org.example.notes.App");
-        install("com.whatsapp", "WhatsApp", "com.whatsapp.App");
-        install("org.example.plain", "Plain", null); // no own Application class: left out
+        install("org.example.notes", "Notes", true); // no own Application class, still listed
+        install("com.whatsapp", "WhatsApp", true);
+        install("org.example.plain", "Plain", false); // nothing to launch: left out
         ActivityController<AppSelectorActivity> c = Robolectric.buildActivity(AppSelectorActivity.class);
         MaterialListView list = openSelector(c, names -> names.contains("Notes"));
         TextView title = c.get().findViewById(R.id.tv_dialog_title);
@@ -79,7 +89,7 @@ public class ChooseAppsJobTest extends AppTestBase {
 
     @Test
     public void syncDropsUninstalledAppsAndKeepsTheChoice() throws Exception {
-        install("com.viber.voip", "Viber", "com.viber.voip.App");
+        install("com.viber.voip", "Viber", true);
         AppsTabJobTest.store("org.example.gone", "Gone", true);
         AppsTabJobTest.store("com.viber.voip", "Viber", true);
         openSelector(Robolectric.buildActivity(AppSelectorActivity.class), names -> !names.contains("Gone"));

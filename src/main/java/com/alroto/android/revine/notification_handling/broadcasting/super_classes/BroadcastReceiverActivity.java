@@ -34,6 +34,16 @@ public abstract class BroadcastReceiverActivity extends AppCompatActivity {
     }
 
     /**
+     * on destroy:
+     * Unregister from the local broadcast-manager, which would otherwise keep this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onNoticeBroadcast);
+        super.onDestroy();
+    }
+
+    /**
      * on braodcast received:
      * This is the functions that will be implemented at each of the child-classes.
      */

@@ -41,6 +41,16 @@ public class BroadcastReceiverFragment extends Fragment {
     }
 
     /**
+     * on destroy:
+     * Unregister from the local broadcast-manager, which would otherwise keep this fragment.
+     */
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(onNoticeBroadcast);
+        super.onDestroy();
+    }
+
+    /**
      * on resume:
      * Get the fragment-activity, as well as the current context.
      */

@@ -267,6 +267,7 @@ public abstract class ChatDetailsAbstractActivity extends SearchBarActivity {
             // An empty or null result also clears the adapter, so no stale cards remain behind the
             // empty view.
             mlv.getAdapter().clearAll();
+            srl.setRefreshing(false);
         } else {
             emptyView.setVisibility(View.GONE);
             mlv.setVisibility(View.VISIBLE);

@@ -32,6 +32,7 @@ import com.alroto.android.revine.notification_handling.models.ChatDetail;
 import com.alroto.android.revine.notification_handling.models.ChatItem;
 import com.alroto.android.revine.ui.notifications.notification_list.chat_details_for_apps.cards.ImageMediaCardProvider;
 import com.alroto.android.revine.ui.notifications.notification_list.chat_details_for_apps.cards.VideoMediaCardProvider;
+import com.alroto.android.revine.utils.list_utils.ListPaginator;
 import com.alroto.android.revine.utils.share.FileShareHelper;
 import com.alroto.android.revine.utils.system.CustomEnvironment;
 import com.alroto.android.revine.utils.thread_handling.HandlerManager;
@@ -83,6 +84,21 @@ public class ChatsJobTest extends AppTestBase {
         assertEquals(all, texts(act));
         ((SearchView) ((Toolbar) act.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView()).setQuery("M4", false);
         assertEquals(asList("m4", "m40", "m41", "m42", "m43", "m44", "m45", "m46", "m47", "m48", "m49"), texts(act));
+        // a pull while nothing matches: the spinner stops
+        ((SearchView) ((Toolbar) act.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView()).setQuery("none", false);
+        SwipeRefreshLayout srl = act.findViewById(R.id.srl);
+        srl.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        assertEquals(asList(), texts(act));
+        assertFalse(srl.isRefreshing());
+    }
+
+    @Test
+    public void pagesAreCountedFromTheEndAndNeverRepeat() {
+        ListPaginator paginator = new ListPaginator(asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9));
+        assertEquals(asList(5, 6, 7), paginator.getDataPool(2, 3));
+        assertEquals(asList(0, 1), paginator.getDataPool(8, 3));
+        assertEquals(asList(), paginator.getDataPool(10, 3));
     }
 
     @Test
@@ -156,6 +172,9 @@ public class ChatsJobTest extends AppTestBase {
         shadowOf(act.getPackageManager()).addResolveInfoForIntent(play, player);
         tap(act, video);
         assertEquals(play.getData(), shadowOf(act).getNextStartedActivity().getData());
+        shadowOf(act.getPackageManager()).addResolveInfoForIntent(new Intent(play).setAction(Intent.ACTION_SEND), player);
+        longPress(act, video, R.id.linlay_options_share); // the file goes along as the attachment
+        assertEquals(play.getData(), shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
         swipe(act, image);
         assertEquals(asList(video), texts(act));
         assertTrue(new File(image).exists());

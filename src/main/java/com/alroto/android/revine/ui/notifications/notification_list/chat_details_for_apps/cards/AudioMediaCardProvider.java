@@ -35,9 +35,9 @@ public class AudioMediaCardProvider extends CardProvider<AudioMediaCardProvider>
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
 
         imageView.setImageResource(R.drawable.ic_library_music_black_24dp);
-        // MULTIPLY tints the icon's opaque pixels with the primary color and leaves transparent
+        // SRC_IN tints the icon's opaque pixels with the primary color and leaves transparent
         // pixels transparent.
-        imageView.setColorFilter(ContextCompat.getColor(view.getContext() ,R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        imageView.setColorFilter(ContextCompat.getColor(view.getContext() ,R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
         final File audioFile = new File(chatDetail.getMediaFilePath());
 

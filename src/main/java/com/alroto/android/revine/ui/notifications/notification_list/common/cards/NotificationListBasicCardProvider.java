@@ -74,6 +74,7 @@ public class NotificationListBasicCardProvider extends CardProvider<Notification
                 if (notification.getAppItem() != null &&
                         notification.getAppItem().getIcon() != null) {
 
+                    ivIcon.setVisibility(View.VISIBLE);
                     ivIcon.setImageBitmap(notification.getAppItem().getIcon());
                 } else {
                     ivIcon.setVisibility(View.INVISIBLE);
