@@ -80,13 +80,14 @@ public class ChatsJobTest extends AppTestBase {
         assertEquals(all.subList(15, 50), texts(act));
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(act.findViewById(R.id.srl))).onRefresh();
+        SwipeRefreshLayout srl = act.findViewById(R.id.srl);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
         assertEquals(all, texts(act));
-        ((SearchView) ((Toolbar) act.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView()).setQuery("M4", false);
+        SearchView search = (SearchView) ((Toolbar) act.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("M4", false);
         assertEquals(asList("m4", "m40", "m41", "m42", "m43", "m44", "m45", "m46", "m47", "m48", "m49"), texts(act));
         // a pull while nothing matches: the spinner stops
-        ((SearchView) ((Toolbar) act.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView()).setQuery("none", false);
-        SwipeRefreshLayout srl = act.findViewById(R.id.srl);
+        search.setQuery("none", false);
         srl.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
         assertEquals(asList(), texts(act));
