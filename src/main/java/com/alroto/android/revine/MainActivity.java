@@ -33,6 +33,7 @@ import com.alroto.android.revine.tutorial.TutorialActivity;
 import com.alroto.android.revine.ui.PurchaseDetailDialog;
 import com.alroto.android.revine.ui.all_notifications.AllNotiFragment;
 import com.alroto.android.revine.ui.apps.app_list.AppsFragmentDirections;
+import com.alroto.android.revine.ui.notifications.notification_detail.NotificationDetailBasicActivity;
 import com.alroto.android.revine.utils.activity_utils.IntentHelper;
 import com.alroto.android.revine.utils.app_info.FirstRunHelper;
 import com.alroto.android.revine.utils.interfaces.IBindedFragment;
@@ -94,11 +95,11 @@ public class MainActivity extends BroadcastReceiverActivity
         Application.fixOrientationBasedOnDevice( this );
 
 
-        boolean isAccessibilityGranted = new AccessibilityAndNotificationAccessChecker( this ).isNotificationAccessEnabled();
+        boolean isNotificationAccessGranted = new AccessibilityAndNotificationAccessChecker( this ).isNotificationAccessEnabled();
 
         // The tutorial opens unless it is marked finished and notification access is granted;
         // missing either one sends the user there.
-        if ( !SharedPreferencesHelper.getInstance().getBoolean( "_tutorial_finished", false ) || !isAccessibilityGranted ) {
+        if ( !SharedPreferencesHelper.getInstance().getBoolean( "_tutorial_finished", false ) || !isNotificationAccessGranted ) {
             TutorialActivity.start( this );
             finish();
             return;
@@ -216,7 +217,7 @@ public class MainActivity extends BroadcastReceiverActivity
             // RESULT_OK and RESULT_CANCELED lead to no action; only result code 9 is handled.
             if ( resultCode != Activity.RESULT_OK && resultCode != Activity.RESULT_CANCELED ) {
                 // result code 9: notification was deleted directly in the detail screen
-                if ( resultCode == 9 ) {
+                if ( resultCode == NotificationDetailBasicActivity.RESULT_CODE_DELETED ) {
 
                     //notification was already deleted within fragment so only update UI is required
 

@@ -102,7 +102,7 @@ public class CPKeyp implements CrossPromotable {
     }
 
     private void handleCheckbox(View rootView, final boolean hidden) {
-        CheckBox cb = (CheckBox) rootView.findViewById(R.id.cb_dont_show_again);
+        CheckBox cb = rootView.findViewById(R.id.cb_dont_show_again);
         boolean checked = SharedPreferencesHelper.getInstance().getBoolean("_cp_dont_show_again", false);
         // The stored choice is applied before the listener is attached, so restoring it never
         // writes the preference back.
@@ -116,11 +116,11 @@ public class CPKeyp implements CrossPromotable {
 
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                MyLog.d(LOGTAG, "setting CB disabled to: " + b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MyLog.d(LOGTAG, "setting CB disabled to: " + isChecked);
                 // This key must match the one CPManager.isPermanentlyDisabled reads; a checked box
                 // stops every later automatic promotion.
-                SharedPreferencesHelper.getInstance().setBoolean("_cp_dont_show_again", b);
+                SharedPreferencesHelper.getInstance().setBoolean("_cp_dont_show_again", isChecked);
             }
         });
     }

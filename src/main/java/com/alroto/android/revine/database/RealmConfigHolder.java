@@ -1,5 +1,6 @@
 package com.alroto.android.revine.database;
 
+import com.alroto.android.revine.MainConfig;
 import com.alroto.android.revine.database.migration.MyMigration;
 import com.alroto.android.revine.utils.logging.MyLog;
 
@@ -51,13 +52,13 @@ public class RealmConfigHolder {
     }
 
     /**
-     * Builds a new configuration per call; a schema change needs both a higher version here and a
-     * matching step in MyMigration.
+     * Builds a new configuration per call; a schema change needs both a higher
+     * MainConfig.REALM_SCHEMA_VERSION and a matching step in MyMigration.
      */
     public RealmConfiguration getDefaultConfig() {
         final RealmConfiguration realmConfig = new RealmConfiguration.Builder().
                 name(DEFAULT_USERNAME + ".realm").
-                schemaVersion(12).
+                schemaVersion(MainConfig.REALM_SCHEMA_VERSION).
                 migration(new MyMigration()).
                 build();
 

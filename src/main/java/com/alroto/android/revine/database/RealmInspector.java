@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alroto.android.revine.utils.logging.MyLog;
+import com.alroto.android.revine.utils.time.TimeHelper;
 
 import io.realm.Realm;
 
@@ -60,6 +61,6 @@ public class RealmInspector {
                 () -> {
                     loops();
                 },
-                1000);
+                TimeHelper.SECOND_IN_MILLIS);
     }
 }

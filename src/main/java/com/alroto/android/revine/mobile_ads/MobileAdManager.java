@@ -18,6 +18,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.alroto.android.revine.Application;
+import com.alroto.android.revine.MainConfig;
 import com.alroto.android.revine.R;
 import com.alroto.android.revine.utils.logging.MyLog;
 
@@ -173,7 +174,7 @@ public class MobileAdManager {
         if (activity == null) {
             throw new RuntimeException("MobileAdManager not initialized properly. Please call initialize with activity, or set adView manualy.");
         }
-        adView = (AdView) activity.findViewById(adViewId);
+        adView = activity.findViewById(adViewId);
     }
 
     private void startLoading() {
@@ -419,11 +420,11 @@ public class MobileAdManager {
         }
 
         if (isSpecialFragment) {
-            calcualtedFirstInsert = 19;
-            calcualtedInsertStep = 38;
+            calcualtedFirstInsert = MainConfig.NATIVE_AD_LOADER_FIRST_POS_SPECIAL;
+            calcualtedInsertStep = MainConfig.NATIVE_AD_LOADER_INSERT_STEP_SPECIAL;
         } else {
-            calcualtedFirstInsert = 3;
-            calcualtedInsertStep = 19;
+            calcualtedFirstInsert = MainConfig.NATIVE_AD_LOADER_FIRST_POS;
+            calcualtedInsertStep = MainConfig.NATIVE_AD_LOADER_INSERT_STEP;
         }
     }
 

@@ -125,7 +125,7 @@ public class OutdatedCleanupManager {
     }
 
     public interface CleanupCallback{
-        void onFinished(long success);
+        void onFinished(long removedCount);
     }
 
 }

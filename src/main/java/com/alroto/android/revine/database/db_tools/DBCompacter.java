@@ -96,8 +96,8 @@ public class DBCompacter {
                 protected Void doInBackground(Void... voids) {
                     long start = System.currentTimeMillis();
                     boolean res = Realm.compactRealm(Realm.getDefaultConfiguration());
-                    long end = System.currentTimeMillis() - start;
-                    MyLog.d(LOGTAG,"Realm compact success state: " + res + " took " + (end) + " ms");
+                    long elapsed = System.currentTimeMillis() - start;
+                    MyLog.d(LOGTAG,"Realm compact success state: " + res + " took " + (elapsed) + " ms");
                     return null;
                 }
 

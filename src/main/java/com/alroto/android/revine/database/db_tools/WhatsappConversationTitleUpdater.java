@@ -46,12 +46,12 @@ public class WhatsappConversationTitleUpdater {
             }catch (Exception e){}
 
 
-                String fremain = SbnExtractor.handleWhatsappConversationTitleAppendix(conversationTitle);
+                String cleanedTitle = SbnExtractor.handleWhatsappConversationTitleAppendix(conversationTitle);
                 // The stored title is overwritten only when the extractor yields non-empty text.
-                if(StringUtils.isNotEmpty(fremain)){
+                if(StringUtils.isNotEmpty(cleanedTitle)){
                     //update noti
                     RealmConfigHolder.getInstance().getMainRealm().executeTransaction(realm1 -> {
-                        mn.setConversationTitle(fremain);
+                        mn.setConversationTitle(cleanedTitle);
                         MyLog.d(LOGTAG,mn.getId() + " noti updated to: " + mn.getConversationTitle());
                     });
                 }

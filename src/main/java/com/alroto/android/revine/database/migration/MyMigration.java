@@ -9,7 +9,7 @@ import io.realm.RealmMigration;
 /**
  * Brings an older Realm file up to the current schema (MainConfig.REALM_SCHEMA_VERSION). No
  * older schema is known, so there are no steps yet: a schema change adds its step here, keyed by
- * the version it starts from, and raises the version in RealmConfigHolder and MainConfig.
+ * the version it starts from, and raises MainConfig.REALM_SCHEMA_VERSION.
  */
 public class MyMigration implements RealmMigration {
 
