@@ -65,8 +65,8 @@ public class AppItemRepository {
         if (appItems == null || appItems.size() == 0 || StringUtils.isEmpty(packageName)) {
             return false;
         }
-        for (AppItem itemAtIndex : appItems) {
-            String packName = itemAtIndex.getPackageName();
+        for (AppItem appItem : appItems) {
+            String packName = appItem.getPackageName();
             if (packName != null && packName.equals(packageName)) {
                 return true;
             }

@@ -23,9 +23,9 @@ public class BroadcastHelper {
      */
     public void sendBroadcast(Broadcastable broadcastable, BroadcastType broadcastType)
     {
-        Intent in = broadcastable.getBroadcastIntent(broadcastType);
+        Intent intent = broadcastable.getBroadcastIntent(broadcastType);
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
-        manager.sendBroadcast(in);
+        manager.sendBroadcast(intent);
     }
 
     /**

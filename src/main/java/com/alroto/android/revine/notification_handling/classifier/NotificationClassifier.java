@@ -13,11 +13,11 @@ public class NotificationClassifier {
      */
     public void classify(MyNotification myNotification)
     {
-        PriorityApps enumMember = PriorityApps.getForPackage(myNotification.getPackageName());
-        if (enumMember == null) {
+        PriorityApps priorityApp = PriorityApps.getForPackage(myNotification.getPackageName());
+        if (priorityApp == null) {
             return;
         }
-        INotificationClassifier classifier = enumMember.getNewInstaceOfNotificationClassifier();
+        INotificationClassifier classifier = priorityApp.getNewInstaceOfNotificationClassifier();
         if (classifier == null) {
             return;
         }

@@ -95,13 +95,13 @@ public class AppItem extends RealmObject implements Jsonable<AppItem>,
         }
     }
 
-    public void setIcon(Bitmap iconbytes){
-        this.icon = iconbytes;
+    public void setIcon(Bitmap icon){
+        this.icon = icon;
         if(icon == null){
             setIconBytes(null);
         }
         try {
-            setIconBytes(BitmapHelper.bitmapToByteArray(iconbytes));
+            setIconBytes(BitmapHelper.bitmapToByteArray(icon));
         } catch (Exception e){
             e.printStackTrace();
         }

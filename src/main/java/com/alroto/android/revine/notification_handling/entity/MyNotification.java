@@ -172,8 +172,7 @@ public class MyNotification extends RealmObject implements Broadcastable, Jsonab
 
         WaNotification waNotification = new WaNotification();
         WaNotificationDbDataSource waNotificationDbDataSource = new WaNotificationDbDataSource();
-        waNotification = waNotificationDbDataSource.saveReturnAsUnmanaged(realm, waNotification);
-        return waNotification;
+        return waNotificationDbDataSource.saveReturnAsUnmanaged(realm, waNotification);
     }
 
 
@@ -266,8 +265,7 @@ public class MyNotification extends RealmObject implements Broadcastable, Jsonab
     }
 
     public String getComparablePattern() {
-        ComparablePatternGenerator comparablePatternGenerator = ComparablePatternGenerator.getInstance();
-        return comparablePatternGenerator.getBestPattern(this);
+        return ComparablePatternGenerator.getInstance().getBestPattern(this);
     }
 
     public Long[] getGroupIdsAsArray() {
@@ -451,8 +449,7 @@ public class MyNotification extends RealmObject implements Broadcastable, Jsonab
         try {
             // Stored as the enum name. valueOf is case-sensitive, and an unknown name gives null
             // instead of an exception.
-            MediaType myMediaType = MediaType.valueOf(mediaType);
-            return myMediaType;
+            return MediaType.valueOf(mediaType);
         } catch (IllegalArgumentException ex) {
             return null;
         }

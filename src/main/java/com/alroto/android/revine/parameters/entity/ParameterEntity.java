@@ -20,8 +20,8 @@ public class ParameterEntity extends RealmObject {
         return key;
     }
 
-    public void setKey(String value) {
-        this.key = value;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public String getDescription() {
