@@ -38,7 +38,7 @@ public class TutorialFragmentDontKillMyApps extends TutorialFragmentBase {
         // TextView itself handles the click.
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         tv_tutorial_link.setText(content);
-        tv_tutorial_link.setOnClickListener(view1 -> openInBrowser());
+        tv_tutorial_link.setOnClickListener(v -> openInBrowser());
     }
 
     // Tıklanan Linki burada cihazı içindeki uygun browser ile açan fonksiyonumuz

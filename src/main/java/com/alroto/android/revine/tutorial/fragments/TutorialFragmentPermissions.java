@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.alroto.android.revine.Application;
+import com.alroto.android.revine.MainActivity;
 import com.alroto.android.revine.R;
 import com.alroto.android.revine.media_monitoring.FileObserverServiceManager;
 import com.alroto.android.revine.utils.permissions.AccessibilityAndNotificationAccessChecker;
@@ -45,7 +46,7 @@ public class TutorialFragmentPermissions extends TutorialFragmentBase implements
         // Back from the all-files settings screen with access granted: same as a granted request.
         if (allFilesAccessAsked && new PermissionHelper(getContext()).isStoragePermissionGranted()) {
             allFilesAccessAsked = false;
-            onPermissionsGranted(28931, new ArrayList<>());
+            onPermissionsGranted(MainActivity.PERMISSION_REQUEST_STORAGE, new ArrayList<>());
         }
         // Called on every resume so the buttons reflect changes the user made in system settings
         // and then came back from.
@@ -70,7 +71,7 @@ public class TutorialFragmentPermissions extends TutorialFragmentBase implements
     private void initView(View view) {
         bt_permission_multimedia = view.findViewById(R.id.bt_permission_multimedia);
         bt_permission_multimedia.setOnClickListener(v -> enableMediaMonitoring());
-        bt_permission_notification = (Button) view.findViewById(R.id.bt_permission_notification);
+        bt_permission_notification = view.findViewById(R.id.bt_permission_notification);
         bt_permission_notification.setOnClickListener(v -> openSettings());
     }
 
@@ -90,7 +91,7 @@ public class TutorialFragmentPermissions extends TutorialFragmentBase implements
             return;
         }
         sheriffPermission = Sheriff.Builder().with(this)
-                .requestCode(28931)
+                .requestCode(MainActivity.PERMISSION_REQUEST_STORAGE)
                 .setPermissionResultCallback(this)
                 .askFor(SheriffPermission.STORAGE)
                 .build();
@@ -101,7 +102,7 @@ public class TutorialFragmentPermissions extends TutorialFragmentBase implements
     @Override
     public void onPermissionsGranted(int requestedCode, ArrayList<String> grantedPermissions) {
         switch(requestedCode) {
-            case 28931:
+            case MainActivity.PERMISSION_REQUEST_STORAGE:
                 // Storage state is updated before the monitoring flag and service start, so later
                 // checks see the new permission.
                 Application.getInstance().updateSotragePermissionState();
@@ -120,7 +121,7 @@ public class TutorialFragmentPermissions extends TutorialFragmentBase implements
     }
 
     @Override
-    public void onPermissionsDenied(int requestedCode, ArrayList<String> grantedPermissions) {
+    public void onPermissionsDenied(int requestedCode, ArrayList<String> deniedPermissions) {
         // Storage state is updated on denial too, so the app does not keep a stale granted state.
         Application.getInstance().updateSotragePermissionState();
         Toast.makeText(getContext(), "Please enable storage access for media monitoring", Toast.LENGTH_LONG).show();

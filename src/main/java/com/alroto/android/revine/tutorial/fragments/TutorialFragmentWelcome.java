@@ -23,8 +23,7 @@ public class TutorialFragmentWelcome extends TutorialFragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Called every time the view is created, including when the user comes back to this page.
         AppSelectorHelper.getInstance().start();
-        View view = inflater.inflate(R.layout.fragment_tutorial_fragment1, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tutorial_fragment1, container, false);
     }
 
     @Override

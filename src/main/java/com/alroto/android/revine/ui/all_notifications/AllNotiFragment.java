@@ -13,6 +13,7 @@ import com.dexafree.materialList.card.Card;
 import com.dexafree.materialList.listeners.RecyclerItemClickListener;
 import com.dexafree.materialList.view.MaterialListView;
 import com.google.android.material.snackbar.Snackbar;
+import com.alroto.android.revine.MainActivity;
 import com.alroto.android.revine.R;
 import com.alroto.android.revine.notification_handling.broadcasting.BroadcastHelper;
 import com.alroto.android.revine.notification_handling.broadcasting.BroadcastType;
@@ -158,7 +159,7 @@ public class AllNotiFragment extends NotificationListBaseFragment {
                 MyNotification selectedNotification = (MyNotification) card.getTag();
                 // Any failure, such as a tag of another type, is swallowed, so the tap simply does
                 // nothing.
-                NotificationDetailBasicActivity.startForResult(getActivity(), selectedNotification, 2894);
+                NotificationDetailBasicActivity.startForResult(getActivity(), selectedNotification, MainActivity.REQUEST_CODE_NOTIFICATION_DETAIL_FROM_ALL_NOTI_FRAGMENT);
             } catch (Exception e) {
                 // ignore
             }

@@ -14,13 +14,11 @@ public class DateDividerCardFactory {
      * Dateable.
      */
     public static Card createCard(Date date, Context context){
-        Card card = new Card.Builder(context)
+        return new Card.Builder(context)
                 .setTag(UUID.randomUUID().toString())
                 .withProvider(new DateDividerCardProvider())
                 .setDate(date)
                 .endConfig()
                 .build();
-
-        return card;
     }
 }

@@ -32,7 +32,7 @@ public class DateDividerCardProvider extends CardProvider<DateDividerCardProvide
     @Override
     public void render(View itemView, Card card) {
         super.render(itemView, card);
-        TextView tvDate = (TextView) itemView.findViewById(R.id.tvDate);
+        TextView tvDate = itemView.findViewById(R.id.tvDate);
         // setDate must have been called before rendering; the text uses LocaleHelper's long date
         // format.
         tvDate.setText(LocaleHelper.getLongFormatedDate(date));

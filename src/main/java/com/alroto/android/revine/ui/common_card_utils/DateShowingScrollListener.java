@@ -121,9 +121,7 @@ public class DateShowingScrollListener
         // Takes the middle of the Dateable items only. For example, 5 items give index 2, and 4
         // items also give index 2.
         Dateable dominantItem = items.get(items.size() / 2);
-        Date date = dominantItem.getDate();
-
-        return date;
+        return dominantItem.getDate();
     }
 
     private void onStartedScrolling(){

@@ -31,7 +31,7 @@ public class DateSelector extends LinearLayout {
         void onDateChanged(Date newDate);
     }
 
-    DateSelector.DateChangeListener dcl = null;
+    DateSelector.DateChangeListener dateChangeListener = null;
     TextView tv_selectedDate;
 
     public DateSelector(Context context) {
@@ -67,7 +67,7 @@ public class DateSelector extends LinearLayout {
     }
 
     public void setDateChangeListener(DateSelector.DateChangeListener listener) {
-        this.dcl = listener;
+        this.dateChangeListener = listener;
     }
 
     /**
@@ -78,8 +78,8 @@ public class DateSelector extends LinearLayout {
         this.selectedDate = date;
         String longFormatedDate = LocaleHelper.getLongFormatedDate(date);
         tv_selectedDate.setText(longFormatedDate);
-        if (dcl != null) {
-            dcl.onDateChanged(selectedDate);
+        if (dateChangeListener != null) {
+            dateChangeListener.onDateChanged(selectedDate);
         }
     }
 

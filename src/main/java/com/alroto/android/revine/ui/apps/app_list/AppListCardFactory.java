@@ -33,13 +33,11 @@ public class AppListCardFactory {
      * Each card gets its own provider, because the provider keeps the rendered item in fields.
      */
     public static Card createDefaultCard(AppItem item, Context context) {
-        Card card = new Card.Builder(context)
+        return new Card.Builder(context)
                 .setTag(item)
                 .withProvider(new AppListCardProvider())
                 .endConfig()
                 .build();
-
-        return card;
     }
 
 }

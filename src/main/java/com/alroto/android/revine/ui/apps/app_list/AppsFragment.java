@@ -76,7 +76,7 @@ public class AppsFragment extends BroadcastReceiverFragment {
         emptyView.setVisibility(View.GONE);
         setupMlv(rootView);
         FloatingActionButton fabAdd = rootView.findViewById(R.id.fab_add);
-        fabAdd.setOnClickListener(view1 -> onFloatingActionClicked());
+        fabAdd.setOnClickListener(view -> onFloatingActionClicked());
         // Returning true consumes the long press, so the normal click action does not run as well.
         fabAdd.setOnLongClickListener(view -> {
             new AccessibilityAndNotificationAccessChecker(getContext()).openNotificationAccessSettings();
@@ -126,7 +126,7 @@ public class AppsFragment extends BroadcastReceiverFragment {
                         Snackbar snackbar = Snackbar.make(rootView,
                                 MyResource.simplyReplace(getString(R.string.media_monitoring_disabled), "%s", appItem.getAppName()),
                                 Snackbar.LENGTH_LONG)
-                                .setAction(R.string.media_monitoring_action_settings, view1 -> ((MainActivity) getActivity()).navigateToSettings());
+                                .setAction(R.string.media_monitoring_action_settings, view -> ((MainActivity) getActivity()).navigateToSettings());
                         SnackbarHelper.customizeSnackabrView(getContext(), snackbar);
                         snackbar.show();
                     }

@@ -49,11 +49,11 @@ public class AppSelectorCardProvider extends CardProvider<AppSelectorCardProvide
         // ClassCastException here.
         appItem = (AppItem) card.getTag();
 
-        ivImage = (ImageView) itemView.findViewById(R.id.image);
+        ivImage = itemView.findViewById(R.id.image);
         ivImage.setImageBitmap(appItem.getIcon());
-        tvTitle = (TextView) itemView.findViewById(R.id.title);
+        tvTitle = itemView.findViewById(R.id.title);
         tvTitle.setText(appItem.getAppName());
-        cbSelected = (CheckBox) itemView.findViewById(R.id.cbSelected);
+        cbSelected = itemView.findViewById(R.id.cbSelected);
         cbSelected.setChecked(appItem.isSelected());
         // The checkbox and the whole row both toggle selection through the same handler.
         cbSelected.setOnClickListener( (View view) -> onItemClicked(view));

@@ -40,7 +40,7 @@ public class AppSelectorFragment
      * True means the next long press selects all. It flips on every long press, whatever the
      * current selections are.
      */
-    boolean tmpStateSelect = true;
+    boolean selectAllOnLongPress = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,14 +73,14 @@ public class AppSelectorFragment
     }
 
     private void initUI(View view){
-        ml_apps = (MaterialListView) view.findViewById(R.id.ml_apps);
+        ml_apps = view.findViewById(R.id.ml_apps);
         loadingView = view.findViewById(R.id.rellay_loading);
-        tvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
         updateDialogTitle();
         tvDialogTitle.setOnLongClickListener( (View clickedView) -> {
-            if (tmpStateSelect) { selectAll(); }
-            else { deleselctAll(); }
-            tmpStateSelect = !tmpStateSelect;
+            if (selectAllOnLongPress) { selectAll(); }
+            else { deselectAll(); }
+            selectAllOnLongPress = !selectAllOnLongPress;
             return true;
         });
         loadApps();
@@ -90,8 +90,8 @@ public class AppSelectorFragment
         loadingView.setVisibility(View.VISIBLE);
         // The helper is shared, and its listener is replaced on every call. If a run is already in
         // progress, no new one starts and this listener receives that run's results.
-        AppSelectorHelper ash = AppSelectorHelper.getInstance();
-        ash.setAppSelectorHelperListener(new AppSelectorHelper.AppSelectorHelperListener() {
+        AppSelectorHelper appSelectorHelper = AppSelectorHelper.getInstance();
+        appSelectorHelper.setAppSelectorHelperListener(new AppSelectorHelper.AppSelectorHelperListener() {
             @Override
             public void onStarted() {
                 loadingView.setVisibility(View.VISIBLE);
@@ -102,8 +102,8 @@ public class AppSelectorFragment
                 showAppsOnUi(items);
             }
         });
-        if (!ash.isLoadingRunning){
-            ash.start();
+        if (!appSelectorHelper.isLoadingRunning){
+            appSelectorHelper.start();
         }
     }
 
@@ -157,7 +157,7 @@ public class AppSelectorFragment
         ml_apps.getAdapter().addAll(AppSelectorCardFactory.createDefaultCardList(items, getContext(), () -> updateDialogTitle()));
     }
 
-    private void deleselctAll() {
+    private void deselectAll() {
         List<AppItem> items = new ArrayList<>();
         for (int i = 0; i<ml_apps.getAdapter().getItemCount() ; i++) {
             AppItem appItem = (AppItem) ml_apps.getAdapter().getCard(i).getTag();

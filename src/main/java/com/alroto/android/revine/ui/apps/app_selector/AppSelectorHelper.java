@@ -15,7 +15,7 @@ public class AppSelectorHelper {
 
     static AppSelectorHelper instance = new AppSelectorHelper();
 
-    AppSelectorHelperListener ashl;
+    AppSelectorHelperListener listener;
 
     /**
      * True between the synchronizer's start and finish callbacks. Callers check it so they do not
@@ -31,16 +31,16 @@ public class AppSelectorHelper {
     }
 
     public void setAppSelectorHelperListener(AppSelectorHelperListener listener){
-        this.ashl = listener;
+        this.listener = listener;
     }
 
     public void start(){
-        AppSelectorAsynchronousSynchronizer asas = new AppSelectorAsynchronousSynchronizer(new AppSelectorAsynchronousSynchronizer.AppItemSynchronizerListener() {
+        AppSelectorAsynchronousSynchronizer synchronizer = new AppSelectorAsynchronousSynchronizer(new AppSelectorAsynchronousSynchronizer.AppItemSynchronizerListener() {
 
             @Override
             public void onStared() {
                 isLoadingRunning = true;
-                if (ashl!=null) { ashl.onStarted(); }
+                if (listener!=null) { listener.onStarted(); }
             }
 
             @Override
@@ -48,7 +48,7 @@ public class AppSelectorHelper {
                 MyLog.d(LOGTAG, "available apps count: " + items.size());
                 // Results go to whichever listener is set when they arrive, not the one set at
                 // start().
-                if (ashl!=null) { ashl.onLoadingFinished(items); }
+                if (listener!=null) { listener.onLoadingFinished(items); }
             }
 
             @Override
@@ -56,10 +56,10 @@ public class AppSelectorHelper {
                 isLoadingRunning = false;
                 // The listener is cleared after each run, so it must be set again before the next
                 // start().
-                ashl = null;
+                listener = null;
             }
         });
 
-        asas.synchronizeItems();
+        synchronizer.synchronizeItems();
     }
 }
