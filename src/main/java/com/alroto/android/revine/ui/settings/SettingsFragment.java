@@ -129,7 +129,7 @@ public class SettingsFragment extends BroadcastReceiverFragment {
                     Snackbar snackbar = Snackbar.make(view,
                             getString(R.string.settings_media_monitoring_snackbar_disabled),
                             Snackbar.LENGTH_LONG)
-                            .setAction(R.string.settings_media_monitoring_action_grant, v1 -> {
+                            .setAction(R.string.settings_media_monitoring_action_grant, actionView -> {
                                     ((MainActivity) getActivity()).showPermissionDialogForStorageAccess(false);
                             });
 

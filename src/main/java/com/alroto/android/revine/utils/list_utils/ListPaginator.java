@@ -34,8 +34,7 @@ public class ListPaginator {
     }
 
     private void calculatePoolStart(int alreadyDisplayed, int count) {
-        int shiftTotal = alreadyDisplayed;
-        poolStart = dataList.size() - (shiftTotal + count);
+        poolStart = dataList.size() - (alreadyDisplayed + count);
         // Clamped to 0 once alreadyDisplayed plus count exceeds the list size.
         if (poolStart < 0) {
             poolStart = 0;
@@ -45,8 +44,8 @@ public class ListPaginator {
     private void calculatePoolEnd(int alreadyDisplayed) {
         int dataSize = dataList.size();
         // The page ends where the displayed items begin.
-        int shiftTotal = dataSize - alreadyDisplayed;
-        poolEnd = (shiftTotal <= dataSize) ? shiftTotal : dataSize;
+        int pageEnd = dataSize - alreadyDisplayed;
+        poolEnd = (pageEnd <= dataSize) ? pageEnd : dataSize;
     }
 
 }

@@ -26,7 +26,7 @@ public class ObjectConverter {
 			return null;
 
 		if (serializeable instanceof String) {
-			return (String) serializeable;
+			return serializeable;
 		}
 
 		if (serializeable instanceof SpannableString) {

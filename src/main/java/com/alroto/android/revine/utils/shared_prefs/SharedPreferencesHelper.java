@@ -92,11 +92,11 @@ public class SharedPreferencesHelper {
     }
 
     /**
-     * Removes any key, whatever the parameter name says; removing a missing key does nothing.
+     * Removes the key; removing a missing key does nothing.
      */
-    public void removeTag(String tagForConsentState) {
+    public void removeTag(String key) {
         SharedPreferences.Editor editor = this.prefs.edit();
-        editor.remove(tagForConsentState);
+        editor.remove(key);
         editor.commit();
     }
 }

@@ -33,10 +33,10 @@ public class ThreadHelper {
      */
     public static String getThreadSignature() {
         Thread t = Thread.currentThread();
-        long l = t.getId();
+        long id = t.getId();
         String name = t.getName();
-        long p = t.getPriority();
+        long priority = t.getPriority();
         String gname = t.getThreadGroup().getName();
-        return (name + ":id_" + l + ":p_" + p + ":grp_" + gname);
+        return (name + ":id_" + id + ":p_" + priority + ":grp_" + gname);
     }
 }

@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ActivityLoader {
 
-    public final static String LOGATG = ActivityLoader.class.getSimpleName();
+    public final static String LOGTAG = ActivityLoader.class.getSimpleName();
 
     public final static String APP_ITEM_ID_KEY_NAME = "_app_item_id";
 
@@ -29,16 +29,16 @@ public class ActivityLoader {
         if(item == null || StringUtils.isEmpty(item.getPackageName()))
             return;
 
-        PriorityApps pa = PriorityApps.getForPackageNotNull(item.getPackageName());
-        Class classToLoad = pa.getListActivityClass();
+        PriorityApps priorityApp = PriorityApps.getForPackageNotNull(item.getPackageName());
+        Class classToLoad = priorityApp.getListActivityClass();
         loadExact(item, classToLoad);
     }
 
     public void loadExact(AppItem appItem, Class activityClass){
-        Intent i  = new Intent(activity, activityClass);
+        Intent intent = new Intent(activity, activityClass);
         // The extra is the package name, not a database id. NotificationListBaseActivity looks the
         // app up by package.
-        if(appItem != null) i.putExtra(APP_ITEM_ID_KEY_NAME, appItem.getPackageName());
-        activity.startActivity(i);
+        if(appItem != null) intent.putExtra(APP_ITEM_ID_KEY_NAME, appItem.getPackageName());
+        activity.startActivity(intent);
     }
 }

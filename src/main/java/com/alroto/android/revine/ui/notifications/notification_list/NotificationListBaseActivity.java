@@ -59,11 +59,11 @@ public abstract class NotificationListBaseActivity extends BroadcastReceiverActi
     private void retrieveAppItem() {
         if(this.appItem != null) return; // no need retrieving
 
-        String appItemId = getIntent().getStringExtra(ActivityLoader.APP_ITEM_ID_KEY_NAME);
-        if(StringUtils.isEmpty(appItemId)) return; // no id given
+        String packageName = getIntent().getStringExtra(ActivityLoader.APP_ITEM_ID_KEY_NAME);
+        if(StringUtils.isEmpty(packageName)) return; // no package given
 
         // The extra holds a package name, so the lookup is by package.
-        this.appItem = appItemRepository.getAppItemDbDataSource().getAsUnmanaged(appItemRepository.findByPackage(appItemId), AppItem.class);
+        this.appItem = appItemRepository.getAppItemDbDataSource().getAsUnmanaged(appItemRepository.findByPackage(packageName), AppItem.class);
         MyLog.d(LOGTAG, "AppItem retrieved: " + appItem);
     }
 
@@ -110,8 +110,8 @@ public abstract class NotificationListBaseActivity extends BroadcastReceiverActi
                 public void onStartScrolling(Date date) {
                     MyLog.d(LOGTAG, "start scrolling");
                     tvDateIndicator.animate().alpha(1);
-                    String date1 = LocaleHelper.getLongFormatedDate(date);
-                    tvDateIndicator.setText(date1);
+                    String formattedDate = LocaleHelper.getLongFormatedDate(date);
+                    tvDateIndicator.setText(formattedDate);
                 }
 
                 @Override
@@ -123,8 +123,8 @@ public abstract class NotificationListBaseActivity extends BroadcastReceiverActi
                 @Override
                 public void onDateChanged(Date date) {
                     MyLog.d(LOGTAG, "date changed: " + date);
-                    String date1 = LocaleHelper.getLongFormatedDate(date);
-                    tvDateIndicator.setText(date1);
+                    String formattedDate = LocaleHelper.getLongFormatedDate(date);
+                    tvDateIndicator.setText(formattedDate);
                 }
             }));
 

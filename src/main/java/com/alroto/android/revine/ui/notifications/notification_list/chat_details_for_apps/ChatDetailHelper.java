@@ -21,10 +21,10 @@ import java.io.File;
  */
 public class ChatDetailHelper {
 
-    private ChatDetail chd;
+    private ChatDetail chatDetail;
 
-    public ChatDetailHelper(ChatDetail chd) {
-        this.chd = chd;
+    public ChatDetailHelper(ChatDetail chatDetail) {
+        this.chatDetail = chatDetail;
     }
 
     public void show(final Activity activity, final Card card) {
@@ -47,24 +47,24 @@ public class ChatDetailHelper {
 
         View dialogRoot = chatDetailLongClickDialog.getContentView();
 
-        LinearLayout linlayCopyToClipboard = (LinearLayout) dialogRoot.findViewById(R.id.linlay_options_copytoclipboard);
+        LinearLayout linlayCopyToClipboard = dialogRoot.findViewById(R.id.linlay_options_copytoclipboard);
         linlayCopyToClipboard.setOnClickListener(view -> {
             onCopyToClipboardClicked(activity);
             chatDetailLongClickDialog.dismiss();
         });
 
         // Only the copy option is hidden for missing or empty text. Share and delete stay visible.
-        if (chd.getText()==null || chd.getText().isEmpty()) {
+        if (chatDetail.getText()==null || chatDetail.getText().isEmpty()) {
             linlayCopyToClipboard.setVisibility(View.GONE);
         }
 
-        LinearLayout linlayShare = (LinearLayout) dialogRoot.findViewById(R.id.linlay_options_share);
+        LinearLayout linlayShare = dialogRoot.findViewById(R.id.linlay_options_share);
         linlayShare.setOnClickListener(view -> {
             onShareItemClicked(activity);
             chatDetailLongClickDialog.dismiss();
         });
 
-        LinearLayout linlayDelete = (LinearLayout) dialogRoot.findViewById(R.id.linlay_options_delete);
+        LinearLayout linlayDelete = dialogRoot.findViewById(R.id.linlay_options_delete);
         linlayDelete.setOnClickListener(view -> {
             onDeleteItemClicked(activity, card);
             chatDetailLongClickDialog.dismiss();
@@ -72,7 +72,7 @@ public class ChatDetailHelper {
     }
 
     private void onCopyToClipboardClicked(Activity activity){
-        String text = chd.getText();
+        String text = chatDetail.getText();
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Copied text" , text);
@@ -81,7 +81,7 @@ public class ChatDetailHelper {
 
     private void onShareItemClicked(Activity activity) {
 
-        String text = chd.getText();
+        String text = chatDetail.getText();
 
         // Text and media file are shared independently, so a detail carrying both opens the text
         // chooser and then the file share.
@@ -95,8 +95,8 @@ public class ChatDetailHelper {
             activity.startActivity(shareIntent);
         }
 
-        if (chd.getMediaFilePath()!=null && !chd.getMediaFilePath().isEmpty()) {
-            FileShareHelper.shareFile(new File(chd.getMediaFilePath()), activity);
+        if (chatDetail.getMediaFilePath()!=null && !chatDetail.getMediaFilePath().isEmpty()) {
+            FileShareHelper.shareFile(new File(chatDetail.getMediaFilePath()), activity);
         }
 
     }

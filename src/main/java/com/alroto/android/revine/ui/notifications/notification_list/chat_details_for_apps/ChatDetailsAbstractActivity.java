@@ -91,7 +91,7 @@ public abstract class ChatDetailsAbstractActivity extends SearchBarActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -126,8 +126,7 @@ public abstract class ChatDetailsAbstractActivity extends SearchBarActivity {
         try {
             String appItemPackage = getIntent().getStringExtra(APP_ITEM_KEY_NAME);
             // Any exception while resolving the package leaves appItem null.
-            AppItem unmanagedAppItem = appItemRepository.getAppItemDbDataSource().getAsUnmanaged(appItemRepository.findByPackage(appItemPackage), AppItem.class);
-            appItem = unmanagedAppItem;
+            appItem = appItemRepository.getAppItemDbDataSource().getAsUnmanaged(appItemRepository.findByPackage(appItemPackage), AppItem.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,8 +156,6 @@ public abstract class ChatDetailsAbstractActivity extends SearchBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -245,15 +242,15 @@ public abstract class ChatDetailsAbstractActivity extends SearchBarActivity {
      * for the app.
      */
     private void reloadListView(ScrollType scrollType) {
-        List<ChatDetail> appItemDetails;
+        List<ChatDetail> chatDetails;
 
         if (chatItem != null) {
-            appItemDetails = repository.getChatDetails(chatItem, 0, dataPoolSize, currentFilter);
+            chatDetails = repository.getChatDetails(chatItem, 0, dataPoolSize, currentFilter);
         } else {
-            appItemDetails = repository.getImagesOnlyAsChatDetails(appItem);
+            chatDetails = repository.getImagesOnlyAsChatDetails(appItem);
         }
 
-        redrawListView(appItemDetails, scrollType);
+        redrawListView(chatDetails, scrollType);
     }
 
     private void redrawListView(List<ChatDetail> chatDetails, ScrollType scrollType) {

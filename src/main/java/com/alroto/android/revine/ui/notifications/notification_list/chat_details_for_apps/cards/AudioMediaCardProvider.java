@@ -32,7 +32,7 @@ public class AudioMediaCardProvider extends CardProvider<AudioMediaCardProvider>
 
         ChatDetailsCardProviderHelper.fillTime(view, chatDetail);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
 
         imageView.setImageResource(R.drawable.ic_library_music_black_24dp);
         // SRC_IN tints the icon's opaque pixels with the primary color and leaves transparent

@@ -39,15 +39,15 @@ public class ChatDetailsCardFactory {
         DateDividerManager dateDividerManager = new DateDividerManager(ctx)
                 .setListener(new DateDividerManager.CardFlowListener() {
                     @Override
-                    public void onAddDivider(Card dateCard, Object lastDateItem, int iterationCounter) {
+                    public void onAddDivider(Card dateCard, Object item, int iterationCounter) {
                         // Both callbacks append to the same list, so the final order is the order
                         // in which the manager fires them.
                         cardList.add(dateCard);
                     }
                     @Override
-                    public void onAddCard(boolean dateChanged, Object lastDateItem, int iterationCounter) {
+                    public void onAddCard(boolean dateChanged, Object item, int iterationCounter) {
 
-                        cardList.add(createChatDetailCard((ChatDetail) lastDateItem, ctx));
+                        cardList.add(createChatDetailCard((ChatDetail) item, ctx));
 
                         //Adding ads
                         if (MobileAdManagerHMS.getInstance().shouldInsertAdNow(true, list.size(), iterationCounter)) {

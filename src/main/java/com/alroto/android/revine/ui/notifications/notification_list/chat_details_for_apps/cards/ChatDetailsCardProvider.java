@@ -26,7 +26,7 @@ public class ChatDetailsCardProvider extends CardProvider<ChatDetailsCardProvide
         ChatDetailsCardProviderHelper.fillText(view, chatDetail);
         ChatDetailsCardProviderHelper.fillTime(view, chatDetail);
 
-        TextView tvTextAlternate = (TextView) view.findViewById(R.id.tv_text_alternate);
+        TextView tvTextAlternate = view.findViewById(R.id.tv_text_alternate);
         // The null check lets this provider render a layout that has no tv_text_alternate view.
         if(tvTextAlternate != null) {
             if (chatDetail.getAlternateTextList() != null && !chatDetail.getAlternateTextList().isEmpty()) {

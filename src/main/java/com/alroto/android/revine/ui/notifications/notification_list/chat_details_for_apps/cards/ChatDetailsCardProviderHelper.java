@@ -14,13 +14,13 @@ import com.alroto.android.revine.utils.localization.LocaleHelper;
 public class ChatDetailsCardProviderHelper {
 
     public static TextView fillText(View view, ChatDetail chatDetail) {
-        TextView tvText = (TextView) view.findViewById(R.id.tv_text);
+        TextView tvText = view.findViewById(R.id.tv_text);
         tvText.setText(chatDetail.getText());
         return tvText;
     }
 
     public static TextView fillTime(View view, ChatDetail chatDetail) {
-        TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
+        TextView tvTime = view.findViewById(R.id.tv_time);
         tvTime.setText(LocaleHelper.getFormatedTime(chatDetail.getDate()));
         return tvTime;
     }

@@ -30,7 +30,7 @@ public class ImageMediaCardProvider extends CardProvider<ImageMediaCardProvider>
 
         ChatDetailsCardProviderHelper.fillTime(view, chatDetail);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
 
         // new File throws a NullPointerException for a null path, so image details must carry a
         // media file path.
@@ -46,7 +46,7 @@ public class ImageMediaCardProvider extends CardProvider<ImageMediaCardProvider>
         imageFiles[0] = imageFile;
         // The one-element array limits the viewer to this image. The viewer also loads through
         // Picasso and animates from the tapped thumbnail.
-        new StfalconImageViewer.Builder<>(view.getContext(), imageFiles, (imageView1, image) -> Picasso.with(view.getContext()).load(image).into(imageView1))
+        new StfalconImageViewer.Builder<>(view.getContext(), imageFiles, (viewerImageView, image) -> Picasso.with(view.getContext()).load(image).into(viewerImageView))
                 .withBackgroundColor(
                         view.getResources().getColor(
                                 R.color.colorPrimaryDark))

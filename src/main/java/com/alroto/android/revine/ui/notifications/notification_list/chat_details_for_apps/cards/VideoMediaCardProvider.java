@@ -34,7 +34,7 @@ public class VideoMediaCardProvider extends CardProvider<VideoMediaCardProvider>
 
         String filePath = chatDetail.getMediaFilePath();
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
 
         // A preview failure is logged and leaves a transparent image, so a broken file still
         // renders a tappable card.

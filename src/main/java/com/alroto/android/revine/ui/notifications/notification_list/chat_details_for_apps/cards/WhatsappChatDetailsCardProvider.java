@@ -29,7 +29,7 @@ public class WhatsappChatDetailsCardProvider extends CardProvider<WhatsappChatDe
 
         // There is no null check here, so card_whatsapp_chat_detail must contain
         // tv_text_alternate.
-        TextView tvTextAlternate = (TextView) view.findViewById(R.id.tv_text_alternate);
+        TextView tvTextAlternate = view.findViewById(R.id.tv_text_alternate);
         if(chatDetail.getAlternateTextList() != null && !chatDetail.getAlternateTextList().isEmpty()) {
             tvTextAlternate.setText(generateAlternateText(chatDetail));
             tvTextAlternate.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ public class NotificationListBasicCardFactory {
     public static final String LOGTAG = "NotificationListBasicCardFactory";
 
     public static List<Card> createDefaultCardList(List<MyNotification> list, boolean isSpecialFragment, Context ctx, boolean isDateShowingNeeded) {
-        long timeString = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         List<Card> cardList = new ArrayList<>();
 
         // Null or empty input returns an empty list before the ad manager state is touched.
@@ -62,7 +62,7 @@ public class NotificationListBasicCardFactory {
             }
         }
 
-        MyLog.d(LOGTAG," :: [STAT] creating card list took [" + (System.currentTimeMillis() - timeString) + " ms]");
+        MyLog.d(LOGTAG," :: [STAT] creating card list took [" + (System.currentTimeMillis() - startTime) + " ms]");
         return cardList;
     }
 
