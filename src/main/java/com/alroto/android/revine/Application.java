@@ -23,7 +23,7 @@ public class Application extends MultiDexApplication {
 
     private static Application instance;
 
-    private Boolean sotragePermissionGranted;
+    private Boolean storagePermissionGranted;
 
     private boolean useAdId = true;
 
@@ -52,7 +52,7 @@ public class Application extends MultiDexApplication {
 
         setupRealm();
 
-        updateSotragePermissionState();
+        updateStoragePermissionState();
     }
 
 
@@ -72,17 +72,17 @@ public class Application extends MultiDexApplication {
 
     //** storage permission **
 
-    public void updateSotragePermissionState() {
-        sotragePermissionGranted = new PermissionHelper( this ).isStoragePermissionGranted();
+    public void updateStoragePermissionState() {
+        storagePermissionGranted = new PermissionHelper( this ).isStoragePermissionGranted();
     }
 
-    public boolean isSotragePermissionGranted() {
+    public boolean isStoragePermissionGranted() {
         // Null until the first check, so the first read computes the state. Later reads return the
-        // cached value until updateSotragePermissionState is called again.
-        if ( null == sotragePermissionGranted ) {
-            updateSotragePermissionState();
+        // cached value until updateStoragePermissionState is called again.
+        if ( null == storagePermissionGranted ) {
+            updateStoragePermissionState();
         }
-        return sotragePermissionGranted;
+        return storagePermissionGranted;
     }
 
 

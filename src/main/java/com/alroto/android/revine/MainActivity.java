@@ -244,8 +244,8 @@ public class MainActivity extends BroadcastReceiverActivity
         BannerView bannerView = findViewById( R.id.adBannerView );
         bannerView.loadAd( adParam );
 
-        // inititalizeForce must run before getInstance is used on the next line.
-        MobileAdManagerHMS.inititalizeForce( this ).load();
+        // initializeForce must run before getInstance is used on the next line.
+        MobileAdManagerHMS.initializeForce( this ).load();
         MobileAdManagerHMS.getInstance().loadNativeAdsInBg();
 
 
@@ -316,7 +316,7 @@ public class MainActivity extends BroadcastReceiverActivity
         // A grant under either code refreshes the cached state in Application and starts the file
         // observer service. The restart code also recreates the activity.
         if ( requestCode == PERMISSION_REQUEST_STORAGE || requestCode == PERMISSION_REQUEST_STORAGE_WITH_RESTART ) {
-            Application.getInstance().updateSotragePermissionState();
+            Application.getInstance().updateStoragePermissionState();
 
             new FileObserverServiceManager( this ).start();
 
@@ -332,7 +332,7 @@ public class MainActivity extends BroadcastReceiverActivity
     public void onPermissionsDenied( int requestCode, ArrayList<String> arrayList ) {
         // On denial the cached state is refreshed only for the non-restart code.
         if ( requestCode == PERMISSION_REQUEST_STORAGE ) {
-            Application.getInstance().updateSotragePermissionState();
+            Application.getInstance().updateStoragePermissionState();
         }
     }
 

@@ -95,7 +95,7 @@ public class MyTestActivity extends BroadcastReceiverActivity {
 
     private void initInAppAndAds() {
         InApp.initialize( this );
-        MobileAdManagerHMS.inititalizeForce( this ).load();
+        MobileAdManagerHMS.initializeForce( this ).load();
         MobileAdManagerHMS.getInstance().loadNativeAdsInBg();
     }
 

@@ -41,7 +41,7 @@ public abstract class AppTestBase {
         android.app.Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
-        Application.getInstance().updateSotragePermissionState();
+        Application.getInstance().updateStoragePermissionState();
     }
 
     @Before

@@ -28,14 +28,14 @@ public class StoragePermissionJobTest extends AppTestBase {
 
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(MainActivity.PERMISSION_REQUEST_STORAGE, asked.requestCode);
-        assertFalse(Application.getInstance().isSotragePermissionGranted());
+        assertFalse(Application.getInstance().isStoragePermissionGranted());
         assertNull(shadowOf(app).getNextStartedService());
 
         // the user allows it: Android records the grant and reports it to the screen
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertTrue(Application.getInstance().isSotragePermissionGranted());
+        assertTrue(Application.getInstance().isStoragePermissionGranted());
         assertEquals(FileObserverService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertFalse(main.isFinishing());
 

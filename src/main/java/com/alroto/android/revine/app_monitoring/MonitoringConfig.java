@@ -27,7 +27,7 @@ public class MonitoringConfig {
 
     private InboundNotificationFilter filter;
 
-    private List<String> alowedPackages;
+    private List<String> allowedPackages;
 
     private ParametersRepository parametersRepository;
 
@@ -43,7 +43,7 @@ public class MonitoringConfig {
         parametersRepository = new ParametersRepository();
         // Read only once, when the singleton is created. Later parameter changes are not picked up
         // here.
-        alowedPackages = ListConverter.toList(parametersRepository.getAsString(Param.ALOWED_PACKAGES, ""));
+        allowedPackages = ListConverter.toList(parametersRepository.getAsString(Param.ALOWED_PACKAGES, ""));
         updateFilter();
     }
 
@@ -56,8 +56,8 @@ public class MonitoringConfig {
         MyLog.d(LOGTAG, "New notification filter set. [" + filter + "]");
     }
 
-    public List<String> getAlowedPackages() {
-        return alowedPackages;
+    public List<String> getAllowedPackages() {
+        return allowedPackages;
     }
 
     /**
@@ -66,10 +66,10 @@ public class MonitoringConfig {
      */
     public void updateFilter(){
         AppItemRepository appItemRepository = new AppItemRepository(true);
-        List<String> pacakages = appItemRepository.extractPackageNames(
+        List<String> packages = appItemRepository.extractPackageNames(
                 appItemRepository.findSelected(false));
         appItemRepository.disposeRealm();
-        setFilter(new InboundNotificationFilter(pacakages, strategy));
+        setFilter(new InboundNotificationFilter(packages, strategy));
     }
 
     /**

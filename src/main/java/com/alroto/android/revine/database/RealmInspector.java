@@ -18,7 +18,7 @@ public class RealmInspector {
 
 
 
-    private boolean isRuning = false;
+    private boolean isRunning = false;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
 
@@ -30,28 +30,28 @@ public class RealmInspector {
     }
 
     public void start() {
-        if (isRuning) {
+        if (isRunning) {
             MyLog.d(LOGTAG, "already runing...");
             return;
         }
 
-        isRuning = true;
+        isRunning = true;
         loops();
     }
 
     public void stop() {
-        if (!isRuning) {
+        if (!isRunning) {
             MyLog.d(LOGTAG, "is not runing...");
             return;
         }
 
         // The pending tick is dropped, so a quick restart runs one loop only.
-        isRuning = false;
+        isRunning = false;
         handler.removeCallbacksAndMessages(null);
     }
 
     private void loops() {
-        if (!isRuning)
+        if (!isRunning)
             return;
 
         MyLog.d(LOGTAG, "Realm GLOBAL INSTANCES COUNT:  " + Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));

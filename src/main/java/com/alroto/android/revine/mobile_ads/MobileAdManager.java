@@ -48,7 +48,7 @@ public class MobileAdManager {
                     "C69EA129229305F62EEB47A05A3CDC4E"};
 
     /**
-     * Shared by every caller; replacing it through inititalizeForce drops loaded native ads,
+     * Shared by every caller; replacing it through initializeForce drops loaded native ads,
      * listeners and the counters.
      */
     private static MobileAdManager instance;
@@ -65,8 +65,8 @@ public class MobileAdManager {
 
     private int adCounter = 0;
     private int lastListSize = -1;
-    private int calcualtedFirstInsert = -1;
-    private int calcualtedInsertStep = -1;
+    private int calculatedFirstInsert = -1;
+    private int calculatedInsertStep = -1;
 
     private List<UnifiedNativeAd> nativeAdList = new ArrayList<>();
 
@@ -105,7 +105,7 @@ public class MobileAdManager {
         return instance;
     }
 
-    public static MobileAdManager inititalizeForce(Activity activity) {
+    public static MobileAdManager initializeForce(Activity activity) {
         instance = new MobileAdManager(activity);
         return instance;
     }
@@ -257,7 +257,7 @@ public class MobileAdManager {
             adIndex = adCounter % nativeAdList.size();
         } else {
             try {
-                adIndex = ((position.intValue() + 1) - calcualtedFirstInsert) / calcualtedInsertStep % nativeAdList.size();
+                adIndex = ((position.intValue() + 1) - calculatedFirstInsert) / calculatedInsertStep % nativeAdList.size();
             } catch (Exception exp) {
             }
         }
@@ -377,16 +377,16 @@ public class MobileAdManager {
 
     // positions are counted from the end of the list
     private boolean calculateWithReversedDisplaying(int listSize, int position) {
-        if (position == (listSize - 1) - calcualtedFirstInsert) {
+        if (position == (listSize - 1) - calculatedFirstInsert) {
             return true;
         }
 
-        int switchModulo = (listSize - 1) - calcualtedFirstInsert - position;
-        if (switchModulo % calcualtedInsertStep == 0) {
+        int switchModulo = (listSize - 1) - calculatedFirstInsert - position;
+        if (switchModulo % calculatedInsertStep == 0) {
             return true;
         }
         // A list too short to reach the first slot still gets one ad, at position 0.
-        if ((listSize - 1) < calcualtedFirstInsert && position == 0) {
+        if ((listSize - 1) < calculatedFirstInsert && position == 0) {
             return true;
         }
         return false;
@@ -396,15 +396,15 @@ public class MobileAdManager {
      * Example with first 3, step 19: slots fall at 3, 22, 41 and so on.
      */
     private boolean calculateWithStandardDisplaying(int listSize, int position) {
-        if (position == calcualtedFirstInsert) {
+        if (position == calculatedFirstInsert) {
             return true;
         }
-        int switchModulo = position - calcualtedFirstInsert;
-        if (switchModulo % calcualtedInsertStep == 0) {
+        int switchModulo = position - calculatedFirstInsert;
+        if (switchModulo % calculatedInsertStep == 0) {
             return true;
         }
         // A list too short to reach the first slot still gets one ad, on its last row.
-        if ((listSize - 1) < calcualtedFirstInsert && position == listSize - 1) {
+        if ((listSize - 1) < calculatedFirstInsert && position == listSize - 1) {
             return true;
         }
         return false;
@@ -415,16 +415,16 @@ public class MobileAdManager {
      * every 19.
      */
     private void calculateInsertionParams(int listSize) {
-        if (calcualtedFirstInsert >= 0 && calcualtedInsertStep >= 0 && listSize == lastListSize) {
+        if (calculatedFirstInsert >= 0 && calculatedInsertStep >= 0 && listSize == lastListSize) {
             return;
         }
 
         if (isSpecialFragment) {
-            calcualtedFirstInsert = MainConfig.NATIVE_AD_LOADER_FIRST_POS_SPECIAL;
-            calcualtedInsertStep = MainConfig.NATIVE_AD_LOADER_INSERT_STEP_SPECIAL;
+            calculatedFirstInsert = MainConfig.NATIVE_AD_LOADER_FIRST_POS_SPECIAL;
+            calculatedInsertStep = MainConfig.NATIVE_AD_LOADER_INSERT_STEP_SPECIAL;
         } else {
-            calcualtedFirstInsert = MainConfig.NATIVE_AD_LOADER_FIRST_POS;
-            calcualtedInsertStep = MainConfig.NATIVE_AD_LOADER_INSERT_STEP;
+            calculatedFirstInsert = MainConfig.NATIVE_AD_LOADER_FIRST_POS;
+            calculatedInsertStep = MainConfig.NATIVE_AD_LOADER_INSERT_STEP;
         }
     }
 

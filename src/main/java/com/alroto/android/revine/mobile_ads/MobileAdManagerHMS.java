@@ -55,7 +55,7 @@ public class MobileAdManagerHMS {
     /**
      * Drops the earlier instance with its ads and listener.
      */
-    public static MobileAdManagerHMS inititalizeForce(Activity activity) {
+    public static MobileAdManagerHMS initializeForce(Activity activity) {
         instance = new MobileAdManagerHMS(activity);
         return instance;
     }

@@ -43,7 +43,7 @@ public enum PriorityApps {
     }
 
     // a new classifier per call, null for apps without one
-    public INotificationClassifier getNewInstaceOfNotificationClassifier() {
+    public INotificationClassifier getNewInstanceOfNotificationClassifier() {
         return classifierSupplier == null ? null : classifierSupplier.get();
     }
 

@@ -23,7 +23,7 @@ public class DBCompacter {
     private Activity activity;
     private CompactListener listener;
 
-    private boolean isCompacterRuning = false;
+    private boolean isCompacterRunning = false;
 
     public DBCompacter(Activity activity, CompactListener listener){
         this.activity = activity;
@@ -79,7 +79,7 @@ public class DBCompacter {
             new Handler().postDelayed(() -> {
                 // The progress dialog appears only if compaction is still running after 750 ms, so
                 // short runs show nothing.
-                if(isCompacterRuning)
+                if(isCompacterRunning)
                 {
                     ProgressHelper.getInstance().startIndeterminate(activity, "Compacting database, please wait...");
                 }
@@ -89,7 +89,7 @@ public class DBCompacter {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    isCompacterRuning = true;
+                    isCompacterRunning = true;
                 }
 
                 @Override
@@ -104,7 +104,7 @@ public class DBCompacter {
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    isCompacterRuning = false;
+                    isCompacterRunning = false;
                     // The timestamp is saved and true is reported whatever compactRealm returned.
                     // A failed compaction therefore still waits another week.
                     SharedPreferencesHelper.getInstance().setLong("_compacter_last_run",new Date().getTime());

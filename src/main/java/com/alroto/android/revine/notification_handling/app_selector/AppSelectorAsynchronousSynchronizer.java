@@ -26,12 +26,12 @@ public class AppSelectorAsynchronousSynchronizer {
     }
 
     /**
-     * The listener gets onStared, then the stored list at once, then, after the async lookup, the
+     * The listener gets onStarted, then the stored list at once, then, after the async lookup, the
      * reconciled list and onFinished. With a null listener only storage is updated.
      */
     public void synchronizeItems() {
         if (listener != null) {
-            listener.onStared();
+            listener.onStarted();
         }
 
         List<AppItem> storedItems = repository.findAll(true);
@@ -103,7 +103,7 @@ public class AppSelectorAsynchronousSynchronizer {
 
     private void removeItems(List<AppItem> itemsToBeRemoved) {
         MyLog.d(LOGTAG, " * removing " + itemsToBeRemoved.size() + " items from local storage.");
-        repository.getAppItemDbDataSource().removeAl(itemsToBeRemoved);
+        repository.getAppItemDbDataSource().removeAll(itemsToBeRemoved);
     }
 
     private void addItems(List<AppItem> itemsToBeAdded) {
@@ -133,7 +133,7 @@ public class AppSelectorAsynchronousSynchronizer {
 
     public interface AppItemSynchronizerListener {
         void onAppItems(List<AppItem> appItems);
-        void onStared();
+        void onStarted();
         void onFinished();
     }
 }

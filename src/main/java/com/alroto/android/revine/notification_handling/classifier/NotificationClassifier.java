@@ -17,7 +17,7 @@ public class NotificationClassifier {
         if (priorityApp == null) {
             return;
         }
-        INotificationClassifier classifier = priorityApp.getNewInstaceOfNotificationClassifier();
+        INotificationClassifier classifier = priorityApp.getNewInstanceOfNotificationClassifier();
         if (classifier == null) {
             return;
         }

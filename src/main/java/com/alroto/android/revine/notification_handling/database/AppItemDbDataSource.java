@@ -121,7 +121,7 @@ public class AppItemDbDataSource extends BaseDbDataSource {
         getMainRealm().commitTransaction();
     }
 
-    public void removeAl(List<AppItem> appItems) {
+    public void removeAll(List<AppItem> appItems) {
         // The empty check matters because findByItems with an empty list matches every AppItem, so
         // the delete would clear the whole table.
         if(appItems != null && appItems.size() != 0) {

@@ -187,7 +187,7 @@ public class MyNotification extends RealmObject implements Broadcastable, Jsonab
         Bitmap largeIconBitmap = SbnExtractor.extractLargeIcon(sbn);
         largeIcon = new LargeIconRepository().retrieveIcon(largeIconBitmap);
 
-        this.notificationIconResourceId = SbnExtractor.extractIconReosurceId(sbn);
+        this.notificationIconResourceId = SbnExtractor.extractIconResourceId(sbn);
     }
 
     private void updateDebugFields() {

@@ -57,7 +57,7 @@ public class SbnExtractor {
     }
 
     // the small icon's resource id, in the posting app's resources
-    public static Integer extractIconReosurceId(StatusBarNotification sbn) {
+    public static Integer extractIconResourceId(StatusBarNotification sbn) {
         return sbn.getNotification().icon;
     }
 

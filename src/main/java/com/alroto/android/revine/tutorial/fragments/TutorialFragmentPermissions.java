@@ -105,7 +105,7 @@ public class TutorialFragmentPermissions extends TutorialFragmentBase implements
             case MainActivity.PERMISSION_REQUEST_STORAGE:
                 // Storage state is updated before the monitoring flag and service start, so later
                 // checks see the new permission.
-                Application.getInstance().updateSotragePermissionState();
+                Application.getInstance().updateStoragePermissionState();
                 SharedPreferencesHelper.getInstance().setBoolean("_rvn_media_monitoring_active", true);
                 FileObserverServiceManager fileObserverServiceManager = new FileObserverServiceManager(getContext());
                 if (fileObserverServiceManager.start()) {
@@ -123,7 +123,7 @@ public class TutorialFragmentPermissions extends TutorialFragmentBase implements
     @Override
     public void onPermissionsDenied(int requestedCode, ArrayList<String> deniedPermissions) {
         // Storage state is updated on denial too, so the app does not keep a stale granted state.
-        Application.getInstance().updateSotragePermissionState();
+        Application.getInstance().updateStoragePermissionState();
         Toast.makeText(getContext(), "Please enable storage access for media monitoring", Toast.LENGTH_LONG).show();
         refreshUI();
     }

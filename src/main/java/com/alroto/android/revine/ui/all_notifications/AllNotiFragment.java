@@ -148,7 +148,7 @@ public class AllNotiFragment extends NotificationListBaseFragment {
                     reloadListView();
                 });
 
-        SnackbarHelper.customizeSnackabrView(getContext(), snackbar);
+        SnackbarHelper.customizeSnackbarView(getContext(), snackbar);
         snackbar.show();
     }
 

@@ -134,7 +134,7 @@ public class SettingsFragment extends BroadcastReceiverFragment {
                             });
 
 
-                    SnackbarHelper.customizeSnackabrView(getContext(), snackbar);
+                    SnackbarHelper.customizeSnackbarView(getContext(), snackbar);
                     snackbar.show();
                 }
             } else {

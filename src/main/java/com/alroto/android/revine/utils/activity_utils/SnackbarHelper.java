@@ -12,7 +12,7 @@ import com.alroto.android.revine.R;
  */
 public class SnackbarHelper {
 
-    public static void customizeSnackabrView(Context context, Snackbar snackbar) {
+    public static void customizeSnackbarView(Context context, Snackbar snackbar) {
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.colorWhite));
     }

@@ -48,7 +48,7 @@ public class AppListCardProvider extends CardProvider<AppListCardProvider> {
 
         // The storage permission flag is read on every render, so the indicator follows changes
         // made to it.
-        SimpleAppItemAnalyzer analyzer = new SimpleAppItemAnalyzer(appItem, Application.getInstance().isSotragePermissionGranted());
+        SimpleAppItemAnalyzer analyzer = new SimpleAppItemAnalyzer(appItem, Application.getInstance().isStoragePermissionGranted());
         analyzer.analyze(new SimpleAppItemAnalyzer.AppItemResultListener() {
             @Override
             public void onNotAvailable() {

@@ -107,7 +107,7 @@ public class AppsFragment extends BroadcastReceiverFragment {
                 // throws.
                 AppItem appItem = (AppItem) card.getTag();
 
-                SimpleAppItemAnalyzer itemAnalyzer = new SimpleAppItemAnalyzer(appItem, Application.getInstance().isSotragePermissionGranted());
+                SimpleAppItemAnalyzer itemAnalyzer = new SimpleAppItemAnalyzer(appItem, Application.getInstance().isStoragePermissionGranted());
                 itemAnalyzer.analyze(new SimpleAppItemAnalyzer.AppItemResultListener() {
                     @Override
                     public void onNotAvailable() {
@@ -115,7 +115,7 @@ public class AppsFragment extends BroadcastReceiverFragment {
                         Snackbar snackbar = Snackbar.make(rootView,
                                 MyResource.simplyReplace(getString(R.string.media_monitoring_not_available_for_app), "%s", appItem.getAppName()),
                                 Snackbar.LENGTH_LONG);
-                        SnackbarHelper.customizeSnackabrView(getContext(), snackbar);
+                        SnackbarHelper.customizeSnackbarView(getContext(), snackbar);
                         snackbar.show();
                     }
 
@@ -127,7 +127,7 @@ public class AppsFragment extends BroadcastReceiverFragment {
                                 MyResource.simplyReplace(getString(R.string.media_monitoring_disabled), "%s", appItem.getAppName()),
                                 Snackbar.LENGTH_LONG)
                                 .setAction(R.string.media_monitoring_action_settings, view -> ((MainActivity) getActivity()).navigateToSettings());
-                        SnackbarHelper.customizeSnackabrView(getContext(), snackbar);
+                        SnackbarHelper.customizeSnackbarView(getContext(), snackbar);
                         snackbar.show();
                     }
 
@@ -136,7 +136,7 @@ public class AppsFragment extends BroadcastReceiverFragment {
                         Snackbar snackbar = Snackbar.make(rootView,
                                 MyResource.simplyReplace(getString(R.string.media_monitoring_on), "%s", appItem.getAppName()),
                                 Snackbar.LENGTH_LONG);
-                        SnackbarHelper.customizeSnackabrView(getContext(), snackbar);
+                        SnackbarHelper.customizeSnackbarView(getContext(), snackbar);
                         snackbar.show();
                     }
                 });

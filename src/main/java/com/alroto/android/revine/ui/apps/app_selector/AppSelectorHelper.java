@@ -38,7 +38,7 @@ public class AppSelectorHelper {
         AppSelectorAsynchronousSynchronizer synchronizer = new AppSelectorAsynchronousSynchronizer(new AppSelectorAsynchronousSynchronizer.AppItemSynchronizerListener() {
 
             @Override
-            public void onStared() {
+            public void onStarted() {
                 isLoadingRunning = true;
                 if (listener!=null) { listener.onStarted(); }
             }

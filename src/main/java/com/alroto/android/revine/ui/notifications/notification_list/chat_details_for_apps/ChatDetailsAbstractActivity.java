@@ -347,7 +347,7 @@ public abstract class ChatDetailsAbstractActivity extends SearchBarActivity {
             }
         });
 
-        SnackbarHelper.customizeSnackabrView(this, snackbar);
+        SnackbarHelper.customizeSnackbarView(this, snackbar);
         snackbar.show();
     }
 
