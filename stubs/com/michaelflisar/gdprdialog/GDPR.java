@@ -43,7 +43,7 @@ public class GDPR {
     public <T extends AppCompatActivity & IGDPRCallback> void checkIfNeedsToBeShown(T activity, GDPRSetup setup) {
         String stored = prefs.getString(KEY_CONSENT, null);
         if (stored != null) {
-            activity.onConsentInfoUpdate(new GDPRConsentState(GDPRConsent.valueOf(stored), GDPRLocation.UNDEFINED), false);
+            activity.onConsentInfoUpdate(new GDPRConsentState(GDPRConsent.valueOf(stored)), false);
         } else {
             activity.onConsentNeedsToBeRequested(new GDPRPreperationData(GDPRLocation.UNDEFINED));
         }
@@ -67,23 +67,23 @@ public class GDPR {
         Linkify.addLinks(question, Linkify.WEB_URLS);
         root.addView(question);
 
-        addChoice(root, dialog, activity, location, "Yes, personalised ads", GDPRConsent.PERSONAL_CONSENT);
-        addChoice(root, dialog, activity, location, "No, non-personalised ads only", GDPRConsent.NON_PERSONAL_CONSENT_ONLY);
-        if (setup.allowNoConsent) addChoice(root, dialog, activity, location, "No consent", GDPRConsent.NO_CONSENT);
+        addChoice(root, dialog, activity, "Yes, personalised ads", GDPRConsent.PERSONAL_CONSENT);
+        addChoice(root, dialog, activity, "No, non-personalised ads only", GDPRConsent.NON_PERSONAL_CONSENT_ONLY);
+        if (setup.allowNoConsent) addChoice(root, dialog, activity, "No consent", GDPRConsent.NO_CONSENT);
 
         dialog.setContentView(root);
         dialog.setCancelable(!setup.forceSelection);
         dialog.show();
     }
 
-    private void addChoice(LinearLayout root, AppCompatDialog dialog, IGDPRCallback callback, GDPRLocation location,
+    private void addChoice(LinearLayout root, AppCompatDialog dialog, IGDPRCallback callback,
                            String label, GDPRConsent consent) {
         Button button = new Button(root.getContext());
         button.setText(label);
         button.setOnClickListener(v -> {
             prefs.edit().putString(KEY_CONSENT, consent.name()).apply();
             dialog.dismiss();
-            callback.onConsentInfoUpdate(new GDPRConsentState(consent, location), true);
+            callback.onConsentInfoUpdate(new GDPRConsentState(consent), true);
         });
         root.addView(button);
     }

@@ -8,7 +8,6 @@ import com.michaelflisar.gdprdialog.GDPR;
 import com.michaelflisar.gdprdialog.GDPRConsent;
 import com.michaelflisar.gdprdialog.GDPRConsentState;
 import com.michaelflisar.gdprdialog.GDPRDefinitions;
-import com.michaelflisar.gdprdialog.GDPRLocation;
 import com.michaelflisar.gdprdialog.GDPRLocationCheck;
 import com.michaelflisar.gdprdialog.GDPRSetup;
 import com.michaelflisar.gdprdialog.helper.GDPRPreperationData;
@@ -97,8 +96,6 @@ public class SplashActivity  extends AppCompatActivity implements GDPR.IGDPRCall
      */
     @Override
     public void onConsentInfoUpdate(GDPRConsentState consentState, boolean userChangedState) {
-
-        GDPRLocation.NOT_IN_EAA.equals(consentState.getLocation());
 
         GDPRConsent consent = consentState.getConsent();
         String consentString = consent.name();

@@ -225,7 +225,7 @@ public class CPManager {
      * show Keyp cross promote dialog with option to show or hide 'do not show again' checkbox
      */
     public void showDialogKeyp(boolean hideDontShowAgainCheckbox) {
-        CPKeyp view = new CPKeyp(context);
-        view.showDialog(hideDontShowAgainCheckbox);
+        CPKeyp dialog = new CPKeyp(context);
+        dialog.showDialog(hideDontShowAgainCheckbox);
     }
 }

@@ -21,29 +21,29 @@ public class MediaSyncHelper {
         MyLog.d(LOGTAG, "media after sync started");
         MyLog.d(LOGTAG, "source folder: " + sourceFolder.getAbsolutePath() + "   destination folder: " + destinationFolder.getAbsolutePath());
         // destinationFolder must be an existing directory; listFiles gives null otherwise.
-        File zeroFiles[] = destinationFolder.listFiles();
-        MyLog.d(LOGTAG, "Number of files in destination: " + zeroFiles.length);
+        File destinationFiles[] = destinationFolder.listFiles();
+        MyLog.d(LOGTAG, "Number of files in destination: " + destinationFiles.length);
 
         String filename;
 
-        for(File zeroFile : zeroFiles) {
-            filename = zeroFile.getName();
+        for(File destinationFile : destinationFiles) {
+            filename = destinationFile.getName();
             // Files under 20 bytes count as empty; anything of 20 bytes or more is left as is.
-            if (zeroFile.length() < 20) { // if smaller than 20 byte
+            if (destinationFile.length() < 20) { // if smaller than 20 byte
                 MyLog.d(LOGTAG, "File with 0 B size: " + filename);
 
-                File path = new File(sourceFolder.getAbsolutePath() + File.separator + zeroFile.getName());
+                File path = new File(sourceFolder.getAbsolutePath() + File.separator + destinationFile.getName());
                 if (!path.exists()) {
                     MyLog.d(LOGTAG, "Original file not found " + path.getAbsolutePath());
                 }
                 else {
                     MyLog.d(LOGTAG, "Found in original folder: " + path.getAbsolutePath());
                     // Integer division by 1024 truncates, so 1500 bytes logs as 1 KB.
-                    MyLog.d(LOGTAG, "original file size: " + (Integer.parseInt(String.valueOf(path.length() / 1024))) + " KB");
+                    MyLog.d(LOGTAG, "original file size: " + (path.length() / 1024) + " KB");
                     // The copy result is ignored; a failed copy shows only in the size logged
                     // next.
-                    FileUtils.copy(path, zeroFile);
-                    MyLog.d(LOGTAG, "File size after copy: " + (Integer.parseInt(String.valueOf(zeroFile.length() / 1024))) + " KB");
+                    FileUtils.copy(path, destinationFile);
+                    MyLog.d(LOGTAG, "File size after copy: " + (destinationFile.length() / 1024) + " KB");
                 }
             }
         }
