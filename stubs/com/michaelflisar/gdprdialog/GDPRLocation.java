@@ -2,5 +2,5 @@
 package com.michaelflisar.gdprdialog;
 
 public enum GDPRLocation {
-    UNDEFINED, NOT_IN_EAA
+    UNDEFINED
 }
